@@ -449,18 +449,18 @@ public final class CricketCanvas extends Canvas implements Runnable
           // variant (1 or 2), and any other value returns to the menu.
           if (!this.tournamentScreen.update())
           {
-            if (this.tournamentScreen.exitCode == 1)
+            if (this.tournamentScreen.result == 1)
             {
               CricketCanvas.state = 11;
               System.out.println("WorldCup.GM_WC:2");
-              this.matchScreen = new TournamentScreen(MenuScreen.mode, MenuScreen.teamIndexA, false);
+              this.matchScreen = new TournamentScreen(MenuScreen.gameMode, MenuScreen.teamA, false);
               System.out.println("$$$$$$$$$$$$$$ Start Tournament");
             }
-            else if (this.tournamentScreen.exitCode == 2)
+            else if (this.tournamentScreen.result == 2)
             {
               CricketCanvas.state = 11;
               System.out.println("WorldCup.GM_WC:2");
-              this.matchScreen = new TournamentScreen(MenuScreen.mode, MenuScreen.teamIndexA, true);
+              this.matchScreen = new TournamentScreen(MenuScreen.gameMode, MenuScreen.teamA, true);
               System.out.println("$$$$$$$$$$$$$$ Start Tournament");
             }
             else
@@ -964,7 +964,7 @@ public final class CricketCanvas extends Canvas implements Runnable
         break;
 
       case 8:
-        this.tournamentScreen.render(g);
+        this.tournamentScreen.paint(g);
         break;
 
       case 10:
@@ -1482,7 +1482,7 @@ public final class CricketCanvas extends Canvas implements Runnable
 
         hidden = true;
         if (CricketCanvas.state == 8) {
-            tournamentScreen.tickMatch();
+            tournamentScreen.pause();
         } else if (CricketCanvas.state == 10) {
             overlay.pause();
         } else if (CricketCanvas.state == 11) {

@@ -68,13 +68,13 @@ public final class Fielder
 	if (x + dx < tx) {
 	    // A step is taken only into a tile marked -1 on the 34-pixel grid; otherwise the fielder
 	    // stays put on that axis.
-	    if (MapData.tileMap[y / 34][(x + dx) / 34] == -1) {
+	    if (MapData.map[y / 34][(x + dx) / 34] == -1) {
 		x += dx;
 	    }
 
 	}
 	else if (x - dx > tx) {
-	    if (MapData.tileMap[y / 34][(x - dx) / 34] == -1) {
+	    if (MapData.map[y / 34][(x - dx) / 34] == -1) {
 		x -= dx;
 	    }
 
@@ -86,13 +86,13 @@ public final class Fielder
 	}
 
 	if (y + dy < ty) {
-	    if (MapData.tileMap[(y + dy) / 34][x / 34] == -1) {
+	    if (MapData.map[(y + dy) / 34][x / 34] == -1) {
 		y += dy;
 	    }
 
 	}
 	else if (y - dy > ty) {
-	    if (MapData.tileMap[(y - dy) / 34][x / 34] == -1) {
+	    if (MapData.map[(y - dy) / 34][x / 34] == -1) {
 		y -= dy;
 	    }
 

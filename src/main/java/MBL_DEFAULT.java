@@ -3,15 +3,16 @@ import javax.microedition.midlet.MIDlet;
 
 public class MBL_DEFAULT extends MIDlet
 {
-	public static CricketCanvas canvas = new CricketCanvas();
+	public static CricketCanvas canvas;
 	public static Display display = null;
 	public static MBL_DEFAULT instance = null;
 	/**
-	 * The canvas is created once in a static field and started here, before startApp gives it the
-	 * display.
+	 * The canvas is created once and started here, before startApp gives it the display. It is not
+	 * made in the static field's initializer: the host loads images only once a MIDlet exists.
 	 */
 	public MBL_DEFAULT()
 	{
+		canvas = new CricketCanvas();
 		canvas.start();
 		instance = this;
 	}

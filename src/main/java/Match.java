@@ -171,7 +171,7 @@ public final class Match
 	    return true;
 	}
 
-	return innings[currentInnings].isOverComplete(overs);
+	return innings[currentInnings].isOversComplete(overs);
     }
 
     public final int getTotalScore(int inn)
@@ -312,6 +312,6 @@ public final class Match
 
     public final Player2 getCurrentPlayer()
     {
-	return innings[currentInnings].nextBatter();
+	return innings[currentInnings].selectBatsman();
     }
 }

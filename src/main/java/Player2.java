@@ -19,7 +19,7 @@ public final class Player2
     byte status;
     public byte batted;
     public byte bowled;
-    short wickets;
+    short ballsBowled;
     short runs;
     short fours;
 
@@ -48,7 +48,7 @@ public final class Player2
 	status = 0;
 	batted = -1;
 	bowled = -1;
-	wickets = 0;
+	ballsBowled = 0;
 	runs = 0;
 	fours = 0;
 

@@ -129,9 +129,9 @@ public final class TournamentScreen {
 								else if (i == 3)
 									userSide = Integer.parseInt(strData[i]);
 								else if (i == 4)
-									MenuScreen.optionIndex = Integer.parseInt(strData[i]);
+									MenuScreen.selectedOption = Integer.parseInt(strData[i]);
 								else if (i == 5)
-									MenuScreen.sideIndex = Integer.parseInt(strData[i]);
+									MenuScreen.selectedDifficulty = Integer.parseInt(strData[i]);
 								else if (i >= 6) {
 									// Records from index 6 hold one team each: k / teams-per-group
 									// gives the group and k % teams-per-group gives the slot. With
@@ -293,7 +293,7 @@ public final class TournamentScreen {
 							}
 						}
 						initStep = -1;
-						MenuScreen.teamIndexB = opponentTeamId;
+						MenuScreen.teamB = opponentTeamId;
 						System.out.println("iAITeamID:" + opponentTeamId);
 						// Goes to the versus screen, which leads on to squad selection and the
 						// toss.
@@ -402,7 +402,7 @@ public final class TournamentScreen {
 						}
 					}
 					initStep = -1;
-					MenuScreen.teamIndexB = opponentTeamId;
+					MenuScreen.teamB = opponentTeamId;
 					System.out.println("iAITeamID:" + opponentTeamId);
 					state = 7;
 					initStep = -1;
@@ -444,7 +444,7 @@ public final class TournamentScreen {
 					|| GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
 				// In knockout mode the opponent is fixed in advance by the bracket row for the
 				// current round.
-				MenuScreen.teamIndexB = bracket[matchIndex][0];
+				MenuScreen.teamB = bracket[matchIndex][0];
 				opponentTeamId = bracket[matchIndex][0];
 				System.out.println("iCurMatch:" + matchIndex);
 				initStep = -1;
@@ -458,7 +458,7 @@ public final class TournamentScreen {
 			if (initStep == -1) {
 				// The team's squad file name comes from string 75 + team index. Players 0 to 10
 				// form the playing XI and the rest are reserves.
-				playerSquad = GameUtil.loadMap("/" + GameUtil.getString(75 + MenuScreen.teamIndexA) + ".bin");
+				playerSquad = GameUtil.loadLines("/" + GameUtil.getString(75 + userTeamId) + ".bin");
 
 				homeSquad = new Player2[11];
 				awaySquad = new Player2[11];
@@ -704,7 +704,7 @@ public final class TournamentScreen {
 
 		case 5:
 			if (initStep == -1) {
-				MapData.optionIndex = MenuScreen.optionIndex;
+				MapData.optionIndex = MenuScreen.selectedOption;
 				// Group matches use the last MapData flag false and knockout matches use true. In
 				// knockout-only mode every match counts as knockout.
 				if (gameMode == 3)
@@ -1254,7 +1254,7 @@ public final class TournamentScreen {
 		buttonBounds = null;
 		for (int i = 0; i < homeSquad.length; i++)
 			homeSquad[i] = playerSquad[i];
-		playerSquad = GameUtil.loadMap("/" + GameUtil.getString(75 + MenuScreen.teamIndexB) + ".bin");
+		playerSquad = GameUtil.loadLines("/" + GameUtil.getString(75 + MenuScreen.teamB) + ".bin");
 		for (int i = 0; i < awaySquad.length; i++)
 			awaySquad[i] = playerSquad[i];
 		initStep = -1;
@@ -1617,8 +1617,8 @@ public final class TournamentScreen {
 		strData[1] = "" + lastSimulatedMatch; //1st index contains lastSimulatedMatch
 		strData[2] = "" + userTeamId; // 2nd index contains userTeamId
 		strData[3] = "" + userSide; // 3rd index contains userSide
-		strData[4] = "" + MenuScreen.optionIndex; // 4th index contains optionIndex
-		strData[5] = "" + MenuScreen.sideIndex; // 5th index contains sideIndex
+		strData[4] = "" + MenuScreen.selectedOption; // 4th index contains optionIndex
+		strData[5] = "" + MenuScreen.selectedDifficulty; // 5th index contains sideIndex
 		// team stats start at index 6, one "^"-separated record per team
 		for (int x = 0; x < Difficulty.groupTeams.length; x++) {
 			for (int y = 0; y < Difficulty.groupTeams[x].length; y++) {
@@ -1686,9 +1686,9 @@ public final class TournamentScreen {
 						else if (i == Config.RMS_KO_DATA_START + 1)
 							userTeamId = Integer.parseInt(strData[i]);
 						else if (i == Config.RMS_KO_DATA_START + 2)
-							MenuScreen.optionIndex = Integer.parseInt(strData[i]);
+							MenuScreen.selectedOption = Integer.parseInt(strData[i]);
 						else if (i == Config.RMS_KO_DATA_START + 3)
-							MenuScreen.sideIndex = Integer.parseInt(strData[i]);
+							MenuScreen.selectedDifficulty = Integer.parseInt(strData[i]);
 					}
 					int start = 0;
 					int end = strData[Config.RMS_KO_BRACKET].indexOf('^', 0);
@@ -1767,8 +1767,8 @@ public final class TournamentScreen {
 		// This write happens outside the null check above.
 		strData[Config.RMS_KO_DATA_START] = "" + matchIndex;
 		strData[Config.RMS_KO_DATA_START + 1] = "" + userTeamId;
-		strData[Config.RMS_KO_DATA_START + 2] = "" + MenuScreen.optionIndex;
-		strData[Config.RMS_KO_DATA_START + 3] = "" + MenuScreen.sideIndex;
+		strData[Config.RMS_KO_DATA_START + 2] = "" + MenuScreen.selectedOption;
+		strData[Config.RMS_KO_DATA_START + 3] = "" + MenuScreen.selectedDifficulty;
 		String data = "";
 		data += bracket.length + "";
 		data += "^";
