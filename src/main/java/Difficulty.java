@@ -6,7 +6,7 @@ public final class Difficulty {
 	public static final String[] levels = new String[]{"Easy", "Medium", "Hard"};
 
 	// lowest panelY of each help page; page 0 is never shown
-	public static final int[] limits = new int[]{100, -360, -300};
+	public static final int[] limits = new int[]{100, -360, -280};
 
 	// team ids of group A and group B
 	public static final int[][] groupTeams = new int[][]{{0, 2, 4, 6, 8, 10, 12}, {1, 3, 5, 7, 9, 11, 13}};

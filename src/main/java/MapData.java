@@ -550,7 +550,7 @@ public final class MapData {
 		if (pitchY >= 150 && pitchY <= 185) {
 			goodness += 25;
 		}
-		int roll = rnd(100) + striker.battingSkill * 4 + difficulty() * 15 - goodness;
+		int roll = rnd(100) + striker.battingSkill * 4 + difficulty() * 15 - goodness / 2;
 		if (roll >= 50) {
 			quality = 2;
 		} else if (roll >= 25) {
@@ -1186,6 +1186,7 @@ public final class MapData {
 			break;
 		case 1:
 			if (playerBats() && !practice) {
+				GameUtil.fillBackground(g);
 				innings().drawBatterSelect(g);
 			} else {
 				drawPitch(g);
@@ -1193,6 +1194,7 @@ public final class MapData {
 			break;
 		case 2:
 			if (!playerBats() && !practice) {
+				GameUtil.fillBackground(g);
 				innings().drawBowlerSelect(g, maxOvers);
 			} else {
 				drawPitch(g);

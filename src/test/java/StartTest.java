@@ -1,0 +1,8 @@
+import org.junit.Test;
+
+public class StartTest extends GameHost {
+	@Test
+	public void logoSoundPromptSplashThenMenuCountingTheLaunch() throws Throwable {
+		call("start");
+	}
+}
