@@ -855,9 +855,11 @@ public final class MapData {
 		}
 		f.moveToward(tx, ty);
 		f.updateAnimation();
+		// moveToward stops within 13 pixels of its target on each axis, so a fielder within 20
+		// pixels reaches the ball
 		for (int i = 0; i < fielders.length; i++) {
 			f = fielders[i];
-			if (distance2(f.posX, f.posY, ball.posX, ball.posY) < 14 * 14) {
+			if (distance2(f.posX, f.posY, ball.posX, ball.posY) < 20 * 20) {
 				int d = direction(ball.posX - f.posX, ball.posY - f.posY);
 				if (!ball.inAir && ball.bounceCount > 0 && ball.height < 50 && !catchTried) {
 					catchTried = true;

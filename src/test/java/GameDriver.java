@@ -148,7 +148,11 @@ public final class GameDriver {
 				messagesSeen[getInt(m, "message")]++;
 			}
 		}
-		throw new AssertionError("the match did not end");
+		MapData m = match(screen);
+		throw new AssertionError("the match did not end: state " + getInt(m, "state") + " bowlStep " + getInt(m, "bowlStep")
+				+ " holder " + getInt(m, "holder") + " catching " + get(m, "catching") + " running " + get(m, "running") + " thrown "
+				+ ((Ball) get(m, "ball")).thrown + " ball " + ((Ball) get(m, "ball")).posX + "," + ((Ball) get(m, "ball")).posY
+				+ " steps " + ((Ball) get(m, "ball")).stepsX + "," + ((Ball) get(m, "ball")).stepsY + " chaser " + getInt(m, "chaser"));
 	}
 
 	static int autopilot(MapData m, int shotKey, int frame) {
@@ -312,6 +316,10 @@ public final class GameDriver {
 	// Modes -> Quick Match, two teams, 2 overs, squad, toss won, BAT or BOWL; returns the screen
 	// in its match state
 	static MenuScreen startQuickMatch(boolean bat) {
+		return startQuickMatch(bat, 0);
+	}
+
+	static MenuScreen startQuickMatch(boolean bat, int oversOption) {
 		MenuScreen menu = new MenuScreen();
 		frames(menu, 12);
 		frame(menu, FIRE); // Quick Match
@@ -319,7 +327,10 @@ public final class GameDriver {
 		frame(menu, FIRE); // team A
 		frame(menu, FIRE); // team B
 		frame(menu, 0);
-		frame(menu, FIRE); // settings: 2 overs
+		for (int i = 0; i < oversOption; i++) {
+			frame(menu, RIGHT);
+		}
+		frame(menu, FIRE); // settings: 2, 5 or 10 overs
 		frame(menu, 0);
 		frame(menu, SOFT1); // squad as it stands
 		frame(menu, 0);
@@ -329,30 +340,283 @@ public final class GameDriver {
 		return menu;
 	}
 
-	public static String quickMatchOld() throws InterruptedException {
+	static Match matchOf(MapData m) {
+		return (Match) get(m, "match");
+	}
+
+	// frames until the match has made its Match
+	static Match loadMatch(Object screen) {
+		for (int i = 0; i < 50; i++) {
+			frame(screen, 0);
+			if (match(screen) != null && matchOf(match(screen)) != null) {
+				return matchOf(match(screen));
+			}
+		}
+		throw new AssertionError("the match did not load");
+	}
+
+	public static void quickMatch() throws InterruptedException {
 		takeOver();
 		MenuScreen menu = startQuickMatch(true);
-		MapData m = match(menu);
-		if (m == null) {
-			throw new AssertionError("no match started");
-		}
-		Match match = null;
-		int frames = 0;
-		for (; frames < 50 && match == null; frames++) {
-			frame(menu, 0);
-			match = (Match) get(m, "match");
-		}
+		Match match = loadMatch(menu);
 		messagesSeen = new int[12];
 		playMatch(menu, KEY1);
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < 2; i++) {
-			Innings inn = match.innings[i];
-			sb.append("innings " + i + ": " + inn.runs + "+" + inn.extras + "/" + inn.wickets + " in " + inn.balls + " balls\n");
+		Assert.assertNull("the match screen closed", match(menu));
+		Assert.assertEquals("back to the menu", 2, getInt(menu, "state"));
+		Assert.assertTrue("the player batted first", match.innings[0].isBatting() && !match.innings[1].isBatting());
+		Assert.assertTrue("runs on the scorecard", match.getTotalScore(0) > 0);
+		Assert.assertTrue("a boundary", messagesSeen[0] + messagesSeen[1] > 0);
+		Assert.assertTrue("a wicket", match.innings[0].wickets + match.innings[1].wickets > 0);
+		int result = match.compareScores();
+		Assert.assertTrue(MapData.matchFinished);
+		Assert.assertEquals(result == 1, MapData.matchWon);
+		Assert.assertEquals(result == 0, MapData.matchTied);
+	}
+
+	// autopilot frames until the match reaches a state (and, when batting is given, the player
+	// bats or bowls in it)
+	static MapData playUntil(Object screen, int state, int batting) {
+		for (int i = 0; i < 20000; i++) {
+			MapData m = match(screen);
+			if (getInt(m, "state") == state && (batting == -1 || batting == (playerBats(m) ? 1 : 0))) {
+				return m;
+			}
+			frame(screen, autopilot(m, KEY1, i));
 		}
-		sb.append("won " + MapData.matchWon + " tied " + MapData.matchTied + " finished " + MapData.matchFinished + "\n");
-		for (int i = 0; i < 12; i++) {
-			sb.append(i + ":" + messagesSeen[i] + " ");
+		throw new AssertionError("state " + state + " not reached");
+	}
+
+	static boolean playerBats(MapData m) {
+		return matchOf(m).innings[Match.currentInnings].isBatting();
+	}
+
+	public static void pauseMenu() throws InterruptedException {
+		takeOver();
+		String[] before = records();
+		MenuScreen menu = startQuickMatch(true);
+		loadMatch(menu);
+		MapData m = playUntil(menu, 3, 1);
+		frame(menu, SOFT2);
+		Assert.assertEquals("the right soft key pauses", 18, getInt(m, "state"));
+		frame(menu, FIRE);
+		Assert.assertEquals("Continue returns to the ball", 3, getInt(m, "state"));
+		// as CricketCanvas.hideNotify does
+		menu.pause();
+		Assert.assertEquals(18, getInt(m, "state"));
+		frame(menu, DOWN);
+		frame(menu, FIRE);
+		Assert.assertEquals("Scorecard", 19, getInt(m, "state"));
+		frame(menu, KEY5);
+		Assert.assertEquals("the scorecard closes back to the pause menu", 18, getInt(m, "state"));
+		frame(menu, DOWN);
+		Assert.assertFalse("Quit closes the match", frame(menu, FIRE));
+		Assert.assertFalse(MapData.matchFinished);
+		Assert.assertEquals("a quit match writes no stats", join(before), join(records()));
+	}
+
+	static String join(String[] values) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < values.length; i++) {
+			sb.append(values[i]).append(',');
 		}
 		return sb.toString();
 	}
+
+	// the ball bowled to the player's batsman, made to arrive at finalX with the batsman standing
+	// at batsmanX, and not played
+	static MapData missedBall(Object screen, int finalX, int batsmanX) {
+		MapData m = playUntil(screen, 6, 1);
+		while (!((Boolean) get(m, "released")).booleanValue()) {
+			frame(screen, 0);
+		}
+		set(m, "pitchY", new Integer(165));
+		set(m, "finalX", new Integer(finalX));
+		((Batsman) get(m, "batsman")).x = batsmanX;
+		while (getInt(m, "state") == 6) {
+			frame(screen, 0);
+		}
+		return m;
+	}
+
+	public static void missedBalls() throws InterruptedException {
+		takeOver();
+		MenuScreen menu = startQuickMatch(true);
+		Match match = loadMatch(menu);
+		Innings inn = match.innings[0];
+
+		MapData m = playUntil(menu, 6, 1);
+		Player2 striker = (Player2) get(m, "striker");
+		Player2 bowler = (Player2) get(m, "bowler");
+		int balls = inn.balls, extras = inn.extras, conceded = bowler.runs;
+		missedBall(menu, 380, 336);
+		Assert.assertEquals("a wide is an extra", extras + 1, inn.extras);
+		Assert.assertEquals("and no ball", balls, inn.balls);
+		Assert.assertEquals("against the bowler", conceded + 1, bowler.runs);
+		Assert.assertEquals(3, getInt(m, "message"));
+
+		balls = inn.balls;
+		int faced = striker.index, bowled = bowler.ballsBowled;
+		missedBall(menu, 340, 336);
+		Assert.assertEquals("a dot ball counts", balls + 1, inn.balls);
+		Assert.assertEquals(faced + 1, striker.index);
+		Assert.assertEquals(bowled + 1, bowler.ballsBowled);
+		Assert.assertEquals("the keeper takes it", 4, ((WicketKeeper) get(m, "keeper")).frame);
+		Assert.assertEquals(0, inn.wickets);
+
+		int wickets = bowler.fours;
+		striker = (Player2) get(m, "striker");
+		missedBall(menu, 320, 336);
+		Assert.assertEquals("on the stumps and missed: bowled", 1, striker.status);
+		Assert.assertEquals(1, inn.wickets);
+		Assert.assertEquals("the bowler's wicket", wickets + 1, bowler.fours);
+
+		playUntil(menu, 6, 1);
+		striker = (Player2) get(m, "striker");
+		missedBall(menu, 320, 320);
+		Assert.assertEquals("in front of the stumps: LBW", 2, striker.status);
+		Assert.assertEquals(2, inn.wickets);
+	}
+
+	// a hit along the ground off the player's bat, in the field view
+	static MapData hit(Object screen) {
+		MapData m = playUntil(screen, 6, 1);
+		for (int i = 0; getInt(m, "state") != 7 && i < 100; i++) {
+			frame(screen, autopilot(m, FIRE, i));
+		}
+		Assert.assertEquals("a good drive goes into the field", 7, getInt(m, "state"));
+		return m;
+	}
+
+	public static void fieldOutcomes() throws InterruptedException {
+		takeOver();
+		MenuScreen menu = startQuickMatch(true);
+		Match match = loadMatch(menu);
+		Innings inn = match.innings[0];
+
+		// the ball reaches the boundary without touching the ground: six
+		MapData m = hit(menu);
+		Ball ball = (Ball) get(m, "ball");
+		int runs = inn.runs;
+		set(m, "holder", new Integer(-1));
+		ball.posX = 10;
+		ball.posY = 408;
+		ball.inAir = false;
+		ball.bounceCount = 9;
+		frame(menu, 0);
+		Assert.assertEquals("six", runs + 6, inn.runs);
+
+		// along the ground: four
+		m = hit(menu);
+		ball = (Ball) get(m, "ball");
+		runs = inn.runs;
+		set(m, "holder", new Integer(-1));
+		ball.posX = 10;
+		ball.posY = 408;
+		ball.inAir = true;
+		frame(menu, 0);
+		Assert.assertEquals("four", runs + 4, inn.runs);
+
+		// the throw beats the batsman running to the keeper's end: run out
+		m = hit(menu);
+		ball = (Ball) get(m, "ball");
+		Player2[] runnerPlayer = (Player2[]) get(m, "runnerPlayer");
+		Fielder[] runners = (Fielder[]) get(m, "runners");
+		set(m, "running", Boolean.TRUE);
+		set(m, "arrived", new boolean[]{false, false});
+		set(m, "runnerEnd", new int[]{1, 0});
+		set(m, "holder", new Integer(-1));
+		set(m, "throwEnd", new Integer(0));
+		runners[1].x = 790;
+		ball.posX = 740;
+		ball.posY = 356;
+		ball.throwTo(703, 356, 10);
+		int wickets = inn.wickets;
+		for (int i = 0; i < 5 && getInt(m, "state") == 7; i++) {
+			frame(menu, 0);
+		}
+		Assert.assertEquals("run out", wickets + 1, inn.wickets);
+		Assert.assertEquals(3, runnerPlayer[1].status);
+	}
+
+	// Modes -> Practice -> BAT or BOWL, played through
+	public static void practice() throws InterruptedException {
+		takeOver();
+		String[] before = records();
+		for (int bat = 0; bat < 2; bat++) {
+			MenuScreen menu = new MenuScreen();
+			frames(menu, 12);
+			frame(menu, UP);
+			frame(menu, FIRE);
+			frame(menu, 0);
+			frame(menu, bat == 1 ? 0 : DOWN);
+			frame(menu, FIRE);
+			Match match = loadMatch(menu);
+			playMatch(menu, KEY1);
+			Assert.assertEquals("back to the menu", 2, getInt(menu, "state"));
+			Assert.assertEquals("the player " + (bat == 1 ? "bats" : "bowls"), bat == 1, match.innings[0].isBatting());
+			Assert.assertTrue("one innings played through", match.innings[0].balls == 12 || match.innings[0].wickets == 10);
+			Assert.assertEquals("and only one", 0, match.innings[1].balls);
+			Assert.assertFalse("no result", MapData.matchFinished);
+		}
+		Assert.assertEquals("no stats", join(before), join(records()));
+	}
+
+	static int[] position(int strategy, int variant, int slot) {
+		int p = StrategyTables.strategyTable[strategy][variant][slot] - 1;
+		return new int[]{StrategyTables.powerPlayScores[p], StrategyTables.balancedScores[p]};
+	}
+
+	static void assertField(MapData m, int strategy, int variant, String who) {
+		Fielder2[] fielders = (Fielder2[]) get(m, "fielders");
+		for (int i = 0; i < 9; i++) {
+			int[] p = position(strategy, variant, i);
+			Assert.assertEquals(who + " fielder " + i + " x", p[0], fielders[i].posX);
+			Assert.assertEquals(who + " fielder " + i + " y", p[1], fielders[i].posY);
+		}
+	}
+
+	// the computer bats on until it hits the ball into the field
+	static void toFieldView(Object screen, MapData m) {
+		for (int i = 0; getInt(m, "state") != 7; i++) {
+			Assert.assertTrue("the computer hits the ball", i < 20000);
+			frame(screen, autopilot(m, KEY1, i));
+		}
+	}
+
+	public static void fieldSetting() throws InterruptedException {
+		takeOver();
+		// the player fields, 5 overs: Defensive, fourth variant
+		MenuScreen menu = startQuickMatch(false, 1);
+		loadMatch(menu);
+		MapData m = playUntil(menu, 3, 0);
+		frame(menu, SOFT1);
+		Assert.assertEquals("Field opens the field setting", 11, getInt(m, "state"));
+		frame(menu, RIGHT);
+		frame(menu, RIGHT);
+		frame(menu, UP);
+		frame(menu, FIRE);
+		Assert.assertEquals(3, getInt(m, "state"));
+		assertField(m, 2, 3, "chosen");
+		toFieldView(menu, m);
+		assertField(m, 2, 3, "chosen, in the field view:");
+		// the right soft key leaves the field as it was
+		m = playUntil(menu, 3, 0);
+		frame(menu, SOFT1);
+		frame(menu, LEFT);
+		frame(menu, SOFT2);
+		toFieldView(menu, m);
+		assertField(m, 2, 3, "unchanged");
+
+		// the computer fields: Power Play in the first third of 5 overs, Balanced after
+		menu = startQuickMatch(true, 1);
+		Match match = loadMatch(menu);
+		m = hit(menu);
+		Assert.assertTrue(match.hasBallsLeft());
+		assertField(m, 0, 0, "power play");
+		while (!(getInt(m, "state") == 7 && !match.hasBallsLeft())) {
+			m = hit(menu);
+		}
+		assertField(m, 1, 0, "balanced");
+	}
+
 }
