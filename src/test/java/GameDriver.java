@@ -241,7 +241,7 @@ public final class GameDriver {
 		waitFor(2, 3000);
 	}
 
-	public static void stats() throws InterruptedException {
+	public static void statsScreen() throws InterruptedException {
 		String[] stored = records();
 		for (int i = 0; i < 13; i++) {
 			stored[Config.statsStart + i] = "" + (i * 7 + 3);
@@ -619,4 +619,289 @@ public final class GameDriver {
 		assertField(m, 1, 0, "balanced");
 	}
 
+
+	// --- stats ---
+
+	public static void matchStats() throws InterruptedException {
+		takeOver();
+		String[] stored = records();
+		for (int i = 0; i < 13; i++) {
+			stored[Config.statsStart + i] = "0";
+		}
+		RmsStorage.writeRecords(RmsStorage.recordStoreName, stored);
+		int[] first = playAndCheckStats();
+		// a second match adds its counts but changes the best figures only where it beats them
+		stored = records();
+		stored[Config.statsStart + 10] = "999";
+		stored[Config.statsStart + 11] = "10";
+		stored[Config.statsStart + 12] = "0";
+		RmsStorage.writeRecords(RmsStorage.recordStoreName, stored);
+		int[] second = playAndCheckStats();
+		int start = Config.statsStart;
+		Assert.assertEquals("wins add up", first[0] + second[0], record(start + 6));
+		Assert.assertEquals("wickets add up", first[1] + second[1], record(start + 2));
+		Assert.assertEquals("an unbeaten highest score stays", 999, record(start + 10));
+		Assert.assertEquals("unbeaten best bowling stays", "10/0", record(start + 11) + "/" + record(start + 12));
+	}
+
+	// plays a quick match and checks the records against it; returns {won, home wickets}
+	static int[] playAndCheckStats() {
+		int start = Config.statsStart;
+		String[] before = records();
+		MenuScreen menu = startQuickMatch(true);
+		loadMatch(menu);
+		Player2[] home = (Player2[]) get(match(menu), "home");
+		playMatch(menu, KEY1);
+		int wickets = 0, highest = 0, bestWickets = -1, bestRuns = 0, fifties = 0;
+		for (int i = 0; i < home.length; i++) {
+			wickets += home[i].fours;
+			highest = Math.max(highest, home[i].sixes);
+			if (home[i].sixes >= 50 && home[i].sixes < 100) {
+				fifties++;
+			}
+			if (home[i].ballsBowled > 0 && (home[i].fours > bestWickets || (home[i].fours == bestWickets && home[i].runs < bestRuns))) {
+				bestWickets = home[i].fours;
+				bestRuns = home[i].runs;
+			}
+		}
+		int won = MapData.matchWon ? 1 : 0;
+		int lost = !MapData.matchWon && !MapData.matchTied ? 1 : 0;
+		Assert.assertEquals("won", Integer.parseInt(before[start + 6]) + won, record(start + 6));
+		Assert.assertEquals("lost", Integer.parseInt(before[start + 7]) + lost, record(start + 7));
+		Assert.assertEquals("total wickets", Integer.parseInt(before[start + 2]) + wickets, record(start + 2));
+		Assert.assertEquals("fifties", Integer.parseInt(before[start + 1]) + fifties, record(start + 1));
+		if (highest > Integer.parseInt(before[start + 10])) {
+			Assert.assertEquals("highest score", highest, record(start + 10));
+		}
+		if (bestWickets > Integer.parseInt(before[start + 11])) {
+			Assert.assertEquals("best bowling", bestWickets + "/" + bestRuns, record(start + 11) + "/" + record(start + 12));
+		}
+		return new int[]{won, wickets};
+	}
+
+	// --- World Cup and knock-out series ---
+
+	// Modes -> World Cup (row 2) or Knock Out (row 1) -> a team -> settings; returns the
+	// TournamentScreen CricketCanvas starts then, loaded
+	static TournamentScreen startTournament(int modeRow, int team) {
+		MenuScreen menu = new MenuScreen();
+		frames(menu, 12);
+		for (int i = 0; i < modeRow; i++) {
+			frame(menu, DOWN);
+		}
+		frame(menu, FIRE);
+		frame(menu, 0);
+		for (int i = 0; i < team; i++) {
+			frame(menu, RIGHT);
+		}
+		frame(menu, FIRE);
+		frame(menu, 0);
+		Assert.assertFalse("settings hand on to the tournament", frame(menu, FIRE));
+		Assert.assertEquals(1, menu.result);
+		TournamentScreen ts = new TournamentScreen(MenuScreen.gameMode, MenuScreen.teamA, false);
+		frames(ts, 12);
+		return ts;
+	}
+
+	// from the versus screen: squad, toss, the match played through
+	static void playTournamentMatch(TournamentScreen ts) {
+		Assert.assertEquals("the VS screen", 7, getInt(ts, "state"));
+		frame(ts, 0);
+		frame(ts, FIRE);
+		frame(ts, 0);
+		frame(ts, SOFT1);
+		frame(ts, 0);
+		frame(ts, FIRE);
+		frame(ts, FIRE);
+		loadMatch(ts);
+		playMatch(ts, KEY1);
+	}
+
+	static int tsInt(String name) {
+		return getInt(TournamentScreen.class, name);
+	}
+
+	public static void worldCup() throws InterruptedException {
+		takeOver();
+		TournamentScreen ts = startTournament(2, 1);
+		int user = tsInt("userTeamId");
+		Assert.assertEquals(1, user);
+		int played = 0;
+		while (getInt(ts, "state") == 0) {
+			int before = tsInt("matchIndex");
+			frame(ts, FIRE);
+			if (getInt(ts, "state") != 7) {
+				break;
+			}
+			int index = tsInt("matchIndex");
+			int opponent = tsInt("opponentTeamId");
+			playTournamentMatch(ts);
+			Assert.assertTrue(MapData.matchFinished);
+			if (index < Difficulty.groupMatches.length) {
+				int side = TournamentScreen.userSide;
+				played++;
+				Assert.assertTrue("the other matches are simulated up to the user's", index >= before);
+				Assert.assertTrue("the other group's match is simulated", TournamentScreen.fixtures[(index << 1) + 1 - side][2] != -1);
+				int winner = TournamentScreen.fixtures[(index << 1) + side][2];
+				if (MapData.matchWon) {
+					Assert.assertEquals("the fixture goes to the user", user, winner);
+				} else if (!MapData.matchTied) {
+					Assert.assertEquals("the fixture goes to the opponent", opponent, winner);
+				}
+				int slot = 0;
+				while (Difficulty.groupTeams[side][slot] != user) {
+					slot++;
+				}
+				Assert.assertEquals("the standings count the user's matches", played, TournamentScreen.teamStats[side][slot][1]);
+				if (played == 1) {
+					// the standings and fixtures screens open and close
+					frame(ts, 0);
+					frame(ts, DOWN);
+					frame(ts, FIRE);
+					Assert.assertEquals("Fixtures", 10, getInt(ts, "state"));
+					frames(ts, 2);
+					frame(ts, DOWN);
+					frame(ts, SOFT2);
+					frame(ts, 0);
+					frame(ts, DOWN);
+					frame(ts, DOWN);
+					frame(ts, FIRE);
+					Assert.assertEquals("Standings", 6, getInt(ts, "state"));
+					frames(ts, 2);
+					frame(ts, RIGHT);
+					frame(ts, SOFT2);
+				}
+			} else {
+				Assert.assertEquals("the knock-out opponent is listed", opponent, TournamentScreen.knockoutWinners[index - Difficulty.groupMatches.length]);
+			}
+			frame(ts, 0);
+		}
+		Assert.assertEquals("the tournament ends on its result screen", 8, getInt(ts, "state"));
+		frame(ts, 0);
+		boolean won = ((Boolean) get(ts, "userWon")).booleanValue();
+		Assert.assertEquals("World Cups won", won ? 1 : 0, record(Config.statsStart + 9));
+		Assert.assertEquals("try again shows when lost", !won, get(ts, "tryAgainImage") != null);
+		Assert.assertEquals(won, tsInt("matchIndex") == Difficulty.groupMatches.length + 3);
+		System.out.println("World Cup won: " + won);
+		Assert.assertFalse(frame(ts, SOFT2));
+	}
+
+	public static void knockOut() throws InterruptedException {
+		takeOver();
+		TournamentScreen ts = startTournament(1, 2);
+		Assert.assertEquals("the series home", 1, getInt(ts, "state"));
+		for (int round = 0; round < 4 && getInt(ts, "state") == 1; round++) {
+			frame(ts, FIRE);
+			Assert.assertEquals("the bracket's opponent", TournamentScreen.bracket[round][0], tsInt("opponentTeamId"));
+			playTournamentMatch(ts);
+			Assert.assertEquals("the round's result", MapData.matchWon ? 2 : 3, TournamentScreen.bracket[round][1]);
+			frame(ts, 0);
+		}
+		Assert.assertEquals(8, getInt(ts, "state"));
+		boolean won = ((Boolean) get(ts, "userWon")).booleanValue();
+		Assert.assertEquals(won, TournamentScreen.bracket[3][1] == 2);
+		Assert.assertEquals("series won", won ? 1 : 0, record(Config.statsStart + 8));
+		System.out.println("Series won: " + won);
+		Assert.assertFalse(frame(ts, SOFT2));
+	}
+
+	// the Modes menu's resume prompt for a tournament row: Continue, or New Game confirmed
+	static MenuScreen resumePrompt(int modeRow) {
+		MenuScreen menu = new MenuScreen();
+		frames(menu, 12);
+		for (int i = 0; i < modeRow; i++) {
+			frame(menu, DOWN);
+		}
+		frame(menu, FIRE);
+		Assert.assertEquals("saved progress offers Continue", 10, getInt(menu, "state"));
+		frame(menu, 0);
+		return menu;
+	}
+
+	public static void resume() throws InterruptedException {
+		takeOver();
+		// a World Cup, one match played, left
+		TournamentScreen ts = startTournament(2, 5);
+		frame(ts, FIRE);
+		playTournamentMatch(ts);
+		frame(ts, 0);
+		int index = tsInt("matchIndex");
+		String standings = join3(TournamentScreen.teamStats);
+		String fixtures = join2(TournamentScreen.fixtures);
+		Assert.assertFalse(frame(ts, SOFT2));
+		// the menus' team A is another team now
+		MenuScreen.teamA = 0;
+		MenuScreen menu = resumePrompt(2);
+		Assert.assertFalse(frame(menu, FIRE));
+		Assert.assertEquals("Continue", 2, menu.result);
+		ts = new TournamentScreen(MenuScreen.gameMode, MenuScreen.teamA, true);
+		frames(ts, 12);
+		Assert.assertEquals("progress restored", index, tsInt("matchIndex"));
+		Assert.assertEquals(5, tsInt("userTeamId"));
+		Assert.assertEquals(standings, join3(TournamentScreen.teamStats));
+		Assert.assertEquals(fixtures, join2(TournamentScreen.fixtures));
+		frame(ts, FIRE);
+		frame(ts, 0);
+		frame(ts, FIRE);
+		frame(ts, 0);
+		Player2[] squad = (Player2[]) get(TournamentScreen.class, "playerSquad");
+		Assert.assertEquals("the squad of the saved team", GameUtil.loadLines("/" + GameUtil.getString(80) + ".bin")[0].name, squad[0].name);
+		frame(ts, SOFT2);
+		frame(ts, 0);
+		Assert.assertFalse(frame(ts, SOFT2));
+		// New Game, confirmed, wipes it
+		menu = resumePrompt(2);
+		frame(menu, DOWN);
+		frame(menu, FIRE);
+		frame(menu, FIRE);
+		Assert.assertEquals("New Game goes on to pick a team", 9, getInt(menu, "state"));
+		Assert.assertEquals("-1", records()[0]);
+
+		// a knock-out series, one round won or lost, left from its home
+		ts = startTournament(1, 4);
+		frame(ts, FIRE);
+		playTournamentMatch(ts);
+		String bracket = join2(TournamentScreen.bracket);
+		frame(ts, 0);
+		if (getInt(ts, "state") == 1) {
+			Assert.assertFalse(frame(ts, SOFT2));
+			menu = resumePrompt(1);
+			Assert.assertFalse(frame(menu, FIRE));
+			ts = new TournamentScreen(MenuScreen.gameMode, MenuScreen.teamA, true);
+			frames(ts, 13);
+			Assert.assertEquals("the bracket restored", bracket, join2(TournamentScreen.bracket));
+			Assert.assertEquals(1, tsInt("matchIndex"));
+			Assert.assertEquals(4, tsInt("userTeamId"));
+			Assert.assertFalse(frame(ts, SOFT2));
+		}
+		menu = resumePrompt(1);
+		frame(menu, DOWN);
+		frame(menu, FIRE);
+		frame(menu, FIRE);
+		Assert.assertEquals("-1", records()[Config.RMS_KO_DATA_START]);
+	}
+
+	static String join2(int[][] values) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < values.length; i++) {
+			sb.append(join(values[i])).append(';');
+		}
+		return sb.toString();
+	}
+
+	static String join3(int[][][] values) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < values.length; i++) {
+			sb.append(join2(values[i])).append('|');
+		}
+		return sb.toString();
+	}
+
+	static String join(int[] values) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < values.length; i++) {
+			sb.append(values[i]).append(',');
+		}
+		return sb.toString();
+	}
 }

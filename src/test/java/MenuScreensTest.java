@@ -18,7 +18,7 @@ public class MenuScreensTest extends GameHost {
 
 	@Test
 	public void statsShowTheThirteenStoredValues() throws Throwable {
-		call("stats");
+		call("statsScreen");
 	}
 
 	@Test
