@@ -734,7 +734,9 @@ public final class CricketCanvas extends Canvas implements Runnable
       case 0:
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, 640, 360);
-        g.drawImage(this.logoImage, 320, 180, 3);
+        // as in the other states, nothing is drawn before the state has loaded its image
+        if (CricketCanvas.stateStep != -1)
+          g.drawImage(this.logoImage, 320, 180, 3);
         break;
 
       case 1:

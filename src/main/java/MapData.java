@@ -899,11 +899,15 @@ public final class MapData {
 				}
 			}
 		}
+		int tx = throwEnd == 0 ? keeperView.x : fieldBowler.x;
+		int ty = throwEnd == 0 ? keeperView.y : fieldBowler.y;
+		// Ball.throwTo keeps the last steps, none on a new ball, when both distances are equal
+		if (Math.abs(ball.posX - tx) == Math.abs(ball.posY - ty)) {
+			tx++;
+		}
+		ball.throwTo(tx, ty, 10);
 		if (throwEnd == 0) {
-			ball.throwTo(keeperView.x, keeperView.y, 10);
 			keeperView.setFrame(1);
-		} else {
-			ball.throwTo(fieldBowler.x, fieldBowler.y, 10);
 		}
 		holder = -1;
 	}

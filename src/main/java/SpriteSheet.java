@@ -32,11 +32,8 @@ public final class SpriteSheet {
 		if (imagePath != null) {
 			image = Batsman.loadImage(imagePath);
 		}
-		InputStream in = "".getClass().getResourceAsStream(dataPath);
-		// a path without its leading slash is retried with one
-		if (in == null) {
-			in = "".getClass().getResourceAsStream("/" + dataPath);
-		}
+		// a path without its leading slash is read with one
+		InputStream in = "".getClass().getResourceAsStream(dataPath.startsWith("/") ? dataPath : "/" + dataPath);
 		int[] data = readNumbers(in);
 		int pos = 0;
 		frames = new int[data[pos++]][6];
