@@ -138,7 +138,6 @@ public final class MapData {
 	private int fieldVariant;
 	private int newStrategy;
 	private int newVariant;
-	private int fieldReturnState;
 
 	// pause menu
 	private int pauseIndex;
@@ -253,7 +252,6 @@ public final class MapData {
 				bowler2.setBowlingArm(bowler.batEnabled ? 0 : 1);
 				bowler2.setPhase(0);
 				bowler2.resetFacing(0);
-				bowler2.updateFrame();
 				startBall();
 			}
 			break;
@@ -453,7 +451,6 @@ public final class MapData {
 			if (CricketCanvas.isHeld(32) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
 				newStrategy = fieldStrategy;
 				newVariant = fieldVariant;
-				fieldReturnState = 3;
 				state = 11;
 				return;
 			}
@@ -824,7 +821,6 @@ public final class MapData {
 			ball.posX = f.posX;
 			ball.posY = f.posY;
 			if (f.isActionFrame()) {
-				CricketCanvas.vibrate(200);
 				finishBall(0, false, striker, (byte) 4, MSG_CAUGHT, 1);
 			}
 			return;
@@ -916,7 +912,6 @@ public final class MapData {
 	private void ballAtEnd() {
 		for (int r = 0; r < 2; r++) {
 			if (running && !arrived[r] && runnerEnd[r] == throwEnd) {
-				CricketCanvas.vibrate(200);
 				finishBall(completedRuns, false, runnerPlayer[r], (byte) 3, MSG_RUN_OUT, 1);
 				return;
 			}
@@ -1139,9 +1134,9 @@ public final class MapData {
 				int p = StrategyTables.strategyTable[fieldStrategy][fieldVariant][i] - 1;
 				fielders[i].setHome(StrategyTables.powerPlayScores[p], StrategyTables.balancedScores[p]);
 			}
-			state = fieldReturnState;
+			state = 3;
 		} else if (CricketCanvas.isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
-			state = fieldReturnState;
+			state = 3;
 		}
 	}
 
