@@ -881,6 +881,66 @@ public final class GameDriver {
 		Assert.assertEquals("-1", records()[Config.RMS_KO_DATA_START]);
 	}
 
+	// --- the parts the screens rest on ---
+
+	public static void sheetAnimations() {
+		SpriteSheet sheet = new SpriteSheet("/umpire.png", "umpire.bin");
+		sheet.load();
+		// animation 1 has 8 steps: once stops on the last, loop wraps
+		for (int i = 0; i < 7; i++) {
+			Assert.assertTrue("moves on step " + i, sheet.animateOnce(1));
+		}
+		Assert.assertFalse("false once the last step is reached", sheet.animateOnce(1));
+		Assert.assertEquals(7, sheet.getCurrentFrame(1));
+		Assert.assertEquals("each animation keeps its own step", 0, sheet.getCurrentFrame(2));
+		sheet.animateLoop(1);
+		Assert.assertEquals("a loop wraps", 0, sheet.getCurrentFrame(1));
+		int[] rect = sheet.getFrameRect(0);
+		rect[0] += 100;
+		Assert.assertEquals("callers change the rect, not the frame", -20, sheet.frameX(0));
+		Assert.assertEquals(-20, sheet.getFrameRect(0)[0]);
+	}
+
+	public static void fontWrapping() {
+		BitmapFont font = CricketCanvas.smallFont;
+		int h = font.getHeight();
+		String s = "aaaa bbbb cccc";
+		int word = font.stringWidth("aaaa");
+		Assert.assertEquals("fits on one line", h, font.wrappedHeight(s, font.stringWidth(s)));
+		Assert.assertEquals("breaks at spaces", 2 * h, font.wrappedHeight(s, font.stringWidth("aaaa bbbb") + word / 2));
+		Assert.assertEquals("a word wider than the line stands alone", 3 * h, font.wrappedHeight(s, 1));
+	}
+
+	public static void tournamentTables() {
+		boolean[] seen = new boolean[14];
+		for (int g = 0; g < 2; g++) {
+			for (int i = 0; i < 7; i++) {
+				int team = Difficulty.groupTeams[g][i];
+				Assert.assertFalse("team " + team + " in one group only", seen[team]);
+				seen[team] = true;
+			}
+		}
+		boolean[][] pairs = new boolean[7][7];
+		for (int m = 0; m < Difficulty.groupMatches.length; m++) {
+			int a = Difficulty.groupMatches[m][0], b = Difficulty.groupMatches[m][1];
+			Assert.assertTrue(a != b && !pairs[a][b]);
+			pairs[a][b] = pairs[b][a] = true;
+		}
+		Assert.assertEquals("every pair of a group once", 21, Difficulty.groupMatches.length);
+		int min = 100, max = 0;
+		for (int t = 0; t < 14; t++) {
+			min = Math.min(min, Difficulty.teamRatings[t]);
+			max = Math.max(max, Difficulty.teamRatings[t]);
+		}
+		Assert.assertTrue("a row of winChances for the largest difference", (max - min) / 10 < Difficulty.winChances.length);
+		String[] fresh = RmsStorage.readRecords("no such store");
+		Assert.assertEquals(Config.RMS_RECORD_COUNT, fresh.length);
+		Assert.assertEquals("nothing saved", "-1", fresh[0]);
+		Assert.assertEquals("-1", fresh[Config.RMS_KO_DATA_START]);
+		Assert.assertEquals("stats start at 0", "0", fresh[Config.statsStart]);
+		Assert.assertEquals("0", fresh[Config.launchIndex]);
+	}
+
 	static String join2(int[][] values) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < values.length; i++) {
