@@ -547,7 +547,7 @@ public final class MapData {
 		if (pitchY >= 150 && pitchY <= 185) {
 			goodness += 25;
 		}
-		int roll = rnd(100) + striker.battingSkill * 4 + difficulty() * 15 - goodness / 2;
+		int roll = rnd(100) + striker.battingSkill * 4 + difficulty() * 10 - goodness / 2;
 		if (roll >= 50) {
 			quality = 2;
 		} else if (roll >= 25) {

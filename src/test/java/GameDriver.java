@@ -320,6 +320,10 @@ public final class GameDriver {
 	}
 
 	static MenuScreen startQuickMatch(boolean bat, int oversOption) {
+		return startQuickMatch(bat, oversOption, 0);
+	}
+
+	static MenuScreen startQuickMatch(boolean bat, int oversOption, int level) {
 		MenuScreen menu = new MenuScreen();
 		frames(menu, 12);
 		frame(menu, FIRE); // Quick Match
@@ -330,7 +334,11 @@ public final class GameDriver {
 		for (int i = 0; i < oversOption; i++) {
 			frame(menu, RIGHT);
 		}
-		frame(menu, FIRE); // settings: 2, 5 or 10 overs
+		frame(menu, DOWN);
+		for (int i = 0; i < level; i++) {
+			frame(menu, RIGHT);
+		}
+		frame(menu, FIRE); // settings: 2, 5 or 10 overs, the level
 		frame(menu, 0);
 		frame(menu, SOFT1); // squad as it stands
 		frame(menu, 0);
@@ -879,6 +887,44 @@ public final class GameDriver {
 		frame(menu, FIRE);
 		frame(menu, FIRE);
 		Assert.assertEquals("-1", records()[Config.RMS_KO_DATA_START]);
+	}
+
+	// over a 10-over match at each level: how far the computer's balls pitch from the stumps, and
+	// how often its batsmen time the player's balls well
+	public static void difficulty() throws InterruptedException {
+		takeOver();
+		int[] offLine = new int[3];
+		int[] bowled = new int[3];
+		int[] good = new int[3];
+		int[] faced = new int[3];
+		for (int level = 0; level <= 2; level += 2) {
+			MenuScreen menu = startQuickMatch(true, 2, level);
+			Assert.assertEquals(level, MenuScreen.selectedDifficulty);
+			loadMatch(menu);
+			boolean counted = false;
+			for (int i = 0; match(menu) != null; i++) {
+				MapData m = match(menu);
+				int state = getInt(m, "state");
+				if (state == 6 && !counted) {
+					counted = true;
+					if (playerBats(m)) {
+						offLine[level] += Math.abs(getInt(m, "pitchX") - 320);
+						bowled[level]++;
+					} else {
+						good[level] += getInt(m, "quality") == 2 ? 1 : 0;
+						faced[level]++;
+					}
+				} else if (state != 6) {
+					counted = false;
+				}
+				Assert.assertTrue(i < 200000);
+				frame(menu, autopilot(m, KEY1, i));
+			}
+		}
+		Assert.assertTrue("Hard bowls straighter: " + offLine[0] + "/" + bowled[0] + " against " + offLine[2] + "/" + bowled[2],
+				offLine[2] * bowled[0] < offLine[0] * bowled[2]);
+		Assert.assertTrue("Hard bats surer: " + good[0] + "/" + faced[0] + " against " + good[2] + "/" + faced[2],
+				good[2] * faced[0] > good[0] * faced[2]);
 	}
 
 	// --- the parts the screens rest on ---

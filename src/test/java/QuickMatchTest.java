@@ -30,4 +30,9 @@ public class QuickMatchTest extends GameHost {
 	public void hitsEndAsSixFourOrRunOut() throws Throwable {
 		call("fieldOutcomes");
 	}
+
+	@Test
+	public void harderLevelsBowlStraighterAndBatSurer() throws Throwable {
+		call("difficulty");
+	}
 }
