@@ -807,7 +807,8 @@ public final class TournamentScreen {
 								}
 							}
 						} else {
-							fixtures[(matchIndex << 1) + userSide][2] = opponentTeamId;
+							// a lost knockout match is the user's row appended by simulateKnockoutRound
+							fixtures[matchIndex < Difficulty.groupMatches.length ? (matchIndex << 1) + userSide : userFixtureIndex][2] = opponentTeamId;
 							userWon = false;
 							if (matchIndex < Difficulty.groupMatches.length) {
 								if (Difficulty.groupTeams[userSide][Difficulty.groupMatches[matchIndex][0]] == userTeamId) {

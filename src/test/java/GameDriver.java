@@ -711,8 +711,12 @@ public final class GameDriver {
 		return ts;
 	}
 
-	// from the versus screen: squad, toss, the match played through
 	static void playTournamentMatch(TournamentScreen ts) {
+		playTournamentMatch(ts, KEY1);
+	}
+
+	// from the versus screen: squad, toss, the match played through with a shot key (0: none)
+	static void playTournamentMatch(TournamentScreen ts, int shotKey) {
 		Assert.assertEquals("the VS screen", 7, getInt(ts, "state"));
 		frame(ts, 0);
 		frame(ts, FIRE);
@@ -722,7 +726,7 @@ public final class GameDriver {
 		frame(ts, FIRE);
 		frame(ts, FIRE);
 		loadMatch(ts);
-		playMatch(ts, KEY1);
+		playMatch(ts, shotKey);
 	}
 
 	static int tsInt(String name) {
@@ -732,6 +736,13 @@ public final class GameDriver {
 	public static void worldCup() throws InterruptedException {
 		takeOver();
 		TournamentScreen ts = startTournament(2, 1);
+		playWorldCup(ts, false);
+		// a second World Cup, lost in the quarter final: no shot played there
+		ts = startTournament(2, 1);
+		playWorldCup(ts, true);
+	}
+
+	static void playWorldCup(TournamentScreen ts, boolean loseKnockOut) {
 		int user = tsInt("userTeamId");
 		Assert.assertEquals(1, user);
 		int played = 0;
@@ -743,7 +754,8 @@ public final class GameDriver {
 			}
 			int index = tsInt("matchIndex");
 			int opponent = tsInt("opponentTeamId");
-			playTournamentMatch(ts);
+			int[][] fixturesBefore = copy(TournamentScreen.fixtures);
+			playTournamentMatch(ts, loseKnockOut && index >= Difficulty.groupMatches.length ? 0 : KEY1);
 			Assert.assertTrue(MapData.matchFinished);
 			if (index < Difficulty.groupMatches.length) {
 				int side = TournamentScreen.userSide;
@@ -781,17 +793,33 @@ public final class GameDriver {
 				}
 			} else {
 				Assert.assertEquals("the knock-out opponent is listed", opponent, TournamentScreen.knockoutWinners[index - Difficulty.groupMatches.length]);
+				int row = getInt(ts, "userFixtureIndex");
+				Assert.assertEquals("the user's tie gets its winner", MapData.matchWon ? user : opponent, TournamentScreen.fixtures[row][2]);
+				for (int r = 0; r < fixturesBefore.length; r++) {
+					Assert.assertTrue("no other tie changes", r == row || fixturesBefore[r][2] == TournamentScreen.fixtures[r][2]);
+				}
 			}
 			frame(ts, 0);
 		}
 		Assert.assertEquals("the tournament ends on its result screen", 8, getInt(ts, "state"));
 		frame(ts, 0);
 		boolean won = ((Boolean) get(ts, "userWon")).booleanValue();
-		Assert.assertEquals("World Cups won", won ? 1 : 0, record(Config.statsStart + 9));
+		Assert.assertEquals("World Cups won", worldCupsWon + (won ? 1 : 0), record(Config.statsStart + 9));
+		worldCupsWon = record(Config.statsStart + 9);
 		Assert.assertEquals("try again shows when lost", !won, get(ts, "tryAgainImage") != null);
 		Assert.assertEquals(won, tsInt("matchIndex") == Difficulty.groupMatches.length + 3);
 		System.out.println("World Cup won: " + won);
 		Assert.assertFalse(frame(ts, SOFT2));
+	}
+
+	static int worldCupsWon;
+
+	static int[][] copy(int[][] values) {
+		int[][] c = new int[values.length][];
+		for (int i = 0; i < values.length; i++) {
+			c[i] = (int[]) values[i].clone();
+		}
+		return c;
 	}
 
 	public static void knockOut() throws InterruptedException {
@@ -811,6 +839,18 @@ public final class GameDriver {
 		Assert.assertEquals("series won", won ? 1 : 0, record(Config.statsStart + 8));
 		System.out.println("Series won: " + won);
 		Assert.assertFalse(frame(ts, SOFT2));
+		// a series lost in its first round: no shot played
+		int series = record(Config.statsStart + 8);
+		ts = startTournament(1, 2);
+		frame(ts, FIRE);
+		playTournamentMatch(ts, 0);
+		frame(ts, 0);
+		if (!MapData.matchWon) {
+			Assert.assertEquals("a lost round ends the series", 8, getInt(ts, "state"));
+			Assert.assertEquals(3, TournamentScreen.bracket[0][1]);
+			Assert.assertNotNull("try again", get(ts, "tryAgainImage"));
+			Assert.assertEquals(series, record(Config.statsStart + 8));
+		}
 	}
 
 	// the Modes menu's resume prompt for a tournament row: Continue, or New Game confirmed
