@@ -1,3 +1,5 @@
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 
 import org.junit.Assert;
@@ -929,42 +931,45 @@ public final class GameDriver {
 		Assert.assertEquals("-1", records()[Config.RMS_KO_DATA_START]);
 	}
 
-	// over a 10-over match at each level: how far the computer's balls pitch from the stumps, and
-	// how often its batsmen time the player's balls well
+	// a private method called through a method handle: Method.invoke, called often, makes an
+	// accessor class the MIDlet's class loader cannot define
+	static void invoke(Object target, String name) {
+		try {
+			MethodHandles.privateLookupIn(target.getClass(), MethodHandles.lookup())
+					.findVirtual(target.getClass(), name, MethodType.methodType(void.class)).invoke(target);
+		} catch (Throwable e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	// at each level, 2000 of the computer's balls to the player's batsman and 2000 of its
+	// batsman's strokes to the same good ball
 	public static void difficulty() throws InterruptedException {
 		takeOver();
 		int[] offLine = new int[3];
-		int[] bowled = new int[3];
 		int[] good = new int[3];
-		int[] faced = new int[3];
 		for (int level = 0; level <= 2; level += 2) {
-			MenuScreen menu = startQuickMatch(true, 2, level);
+			MenuScreen menu = startQuickMatch(true, 0, level);
 			Assert.assertEquals(level, MenuScreen.selectedDifficulty);
 			loadMatch(menu);
-			boolean counted = false;
-			for (int i = 0; match(menu) != null; i++) {
-				MapData m = match(menu);
-				int state = getInt(m, "state");
-				if (state == 6 && !counted) {
-					counted = true;
-					if (playerBats(m)) {
-						offLine[level] += Math.abs(getInt(m, "pitchX") - 320);
-						bowled[level]++;
-					} else {
-						good[level] += getInt(m, "quality") == 2 ? 1 : 0;
-						faced[level]++;
-					}
-				} else if (state != 6) {
-					counted = false;
-				}
-				Assert.assertTrue(i < 200000);
-				frame(menu, autopilot(m, KEY1, i));
+			MapData m = playUntil(menu, 3, 1);
+			for (int i = 0; i < 2000; i++) {
+				set(m, "waitFrames", new Integer(8));
+				invoke(m, "computerBowls");
+				offLine[level] += Math.abs(getInt(m, "pitchX") - 320);
+			}
+			m = playUntil(menu, 3, 0);
+			for (int i = 0; i < 2000; i++) {
+				set(m, "pitchX", new Integer(320));
+				set(m, "pitchY", new Integer(165));
+				set(m, "finalX", new Integer(320));
+				set(m, "speedValue", new Integer(60));
+				invoke(m, "computerBats");
+				good[level] += getInt(m, "quality") == 2 ? 1 : 0;
 			}
 		}
-		Assert.assertTrue("Hard bowls straighter: " + offLine[0] + "/" + bowled[0] + " against " + offLine[2] + "/" + bowled[2],
-				offLine[2] * bowled[0] < offLine[0] * bowled[2]);
-		Assert.assertTrue("Hard bats surer: " + good[0] + "/" + faced[0] + " against " + good[2] + "/" + faced[2],
-				good[2] * faced[0] > good[0] * faced[2]);
+		Assert.assertTrue("Hard bowls straighter: " + offLine[0] + " against " + offLine[2], offLine[2] * 3 < offLine[0] * 2);
+		Assert.assertTrue("Hard bats surer: " + good[0] + " against " + good[2], good[2] > good[0] + 200);
 	}
 
 	// --- the parts the screens rest on ---
