@@ -1,5 +1,3 @@
-import java.io.InputStream;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -21,29 +19,8 @@ public final class BitmapFont {
 		this.spacing = spacing;
 		image = Batsman.loadImage(imagePath);
 		height = image.getHeight() / styles;
-		InputStream in = "".getClass().getResourceAsStream(dataPath);
-		int glyph = 0;
-		int value = 0;
-		boolean inNumber = false;
-		try {
-			int c;
-			do {
-				c = in.read();
-				if (c >= '0' && c <= '9') {
-					value = value * 10 + (c - '0');
-					inNumber = true;
-				} else if (inNumber) {
-					if (glyph < widths.length) {
-						widths[glyph++] = value;
-					}
-					value = 0;
-					inNumber = false;
-				}
-			} while (c != -1);
-			in.close();
-		} catch (Exception e) {
-			System.out.println("Exception while reading Font Data." + e);
-		}
+		int[] data = SpriteSheet.readNumbers("".getClass().getResourceAsStream(dataPath));
+		System.arraycopy(data, 0, widths, 0, Math.min(data.length, widths.length));
 		for (int i = 1; i < widths.length; i++) {
 			offsets[i] = offsets[i - 1] + widths[i - 1];
 		}

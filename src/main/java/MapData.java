@@ -405,8 +405,16 @@ public final class MapData {
 		keeperView = new KeeperView(703, 356, 0);
 		fielders = new Fielder2[9];
 		for (int i = 0; i < fielders.length; i++) {
+			fielders[i] = new Fielder2(0, 0, i);
+		}
+		placeFielders();
+	}
+
+	// the nine fielders to the positions of the field's strategy and variant
+	private void placeFielders() {
+		for (int i = 0; i < fielders.length; i++) {
 			int p = StrategyTables.strategyTable[fieldStrategy][fieldVariant][i] - 1;
-			fielders[i] = new Fielder2(StrategyTables.powerPlayScores[p], StrategyTables.balancedScores[p], i);
+			fielders[i].setHome(StrategyTables.powerPlayScores[p], StrategyTables.balancedScores[p]);
 		}
 	}
 
@@ -733,9 +741,8 @@ public final class MapData {
 		int tx = lofted ? ball.prevX : ball.curX;
 		int ty = lofted ? ball.prevY : ball.curY;
 		chaser = 0;
+		placeFielders();
 		for (int i = 0; i < fielders.length; i++) {
-			int p = StrategyTables.strategyTable[fieldStrategy][fieldVariant][i] - 1;
-			fielders[i].setHome(StrategyTables.powerPlayScores[p], StrategyTables.balancedScores[p]);
 			fielders[i].setFrame(0);
 			if (distance2(fielders[i].posX, fielders[i].posY, tx, ty) < distance2(fielders[chaser].posX, fielders[chaser].posY, tx, ty)) {
 				chaser = i;
@@ -1130,10 +1137,7 @@ public final class MapData {
 				|| GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
 			fieldStrategy = newStrategy;
 			fieldVariant = newVariant;
-			for (int i = 0; i < fielders.length; i++) {
-				int p = StrategyTables.strategyTable[fieldStrategy][fieldVariant][i] - 1;
-				fielders[i].setHome(StrategyTables.powerPlayScores[p], StrategyTables.balancedScores[p]);
-			}
+			placeFielders();
 			state = 3;
 		} else if (CricketCanvas.isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
 			state = 3;

@@ -56,7 +56,8 @@ public final class SpriteSheet {
 		load();
 	}
 
-	private static int[] readNumbers(InputStream in) {
+	// the whitespace-separated integers of a data file
+	static int[] readNumbers(InputStream in) {
 		int[] numbers = new int[64];
 		int count = 0;
 		int value = 0;
@@ -85,7 +86,7 @@ public final class SpriteSheet {
 			} while (c != -1);
 			in.close();
 		} catch (Exception e) {
-			System.out.println("Exception while reading Sprite Data." + e);
+			System.out.println("Exception while reading Data." + e);
 		}
 		int[] result = new int[count];
 		System.arraycopy(numbers, 0, result, 0, count);
