@@ -471,7 +471,7 @@ public final class MenuScreen {
 					String[] records = RmsStorage.readRecords(RmsStorage.recordStoreName);
 
 					// Only the series slots are cleared, from Config.teamBStart on.
-					for (int slot = Config.teamBStart; slot < records.length || slot < Config.humanSlots; slot++) {
+					for (int slot = Config.teamBStart; slot < records.length && slot < Config.humanSlots; slot++) {
 						if (slot < Config.humanSlots) {
 							records[slot] = "-1";
 						} else {
