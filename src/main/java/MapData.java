@@ -117,7 +117,7 @@ public final class MapData {
 	private int holder;
 	private boolean catching;
 	private boolean catchTried;
-	private int throwEnd;
+	private int throwEnd, throwX, throwY;
 	private boolean running;
 	private boolean[] arrived;
 	// the end (0 keeper's, 1 bowler's) each runner stands at or runs to
@@ -183,7 +183,8 @@ public final class MapData {
 	}
 
 	public final void pause() {
-		if (state != 18 && state != 19) {
+		// while the match loads there is nothing to pause
+		if (state != 0 && state != 18 && state != 19) {
 			resumeState = state;
 			pauseIndex = 0;
 			state = 18;
@@ -793,7 +794,8 @@ public final class MapData {
 	private void updateField() {
 		if (holder == -1 && !catching) {
 			if (ball.thrown) {
-				if (ball.updateMotion()) {
+				// updateMotion is true on every frame: the throw ends at its target
+				if (ball.updateMotion() && ball.posX == throwX && ball.posY == throwY) {
 					ballAtEnd();
 					return;
 				}
@@ -908,6 +910,8 @@ public final class MapData {
 		if (Math.abs(ball.posX - tx) == Math.abs(ball.posY - ty)) {
 			tx++;
 		}
+		throwX = tx;
+		throwY = ty;
 		ball.throwTo(tx, ty, 10);
 		if (throwEnd == 0) {
 			keeperView.setFrame(1);

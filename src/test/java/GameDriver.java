@@ -404,6 +404,12 @@ public final class GameDriver {
 		takeOver();
 		String[] before = records();
 		MenuScreen menu = startQuickMatch(true);
+		for (int i = 0; i < 20 && match(menu) == null; i++) {
+			frame(menu, 0);
+		}
+		// hidden while the match loads: it goes on loading
+		menu.pause();
+		Assert.assertEquals(0, getInt(match(menu), "state"));
 		loadMatch(menu);
 		MapData m = playUntil(menu, 3, 1);
 		frame(menu, SOFT2);
@@ -526,26 +532,44 @@ public final class GameDriver {
 		frame(menu, 0);
 		Assert.assertEquals("four", runs + 4, inn.runs);
 
+		// a long throw to the keeper's end: the batsman makes his ground first, and the run counts
+		int wickets = inn.wickets;
+		m = hit(menu);
+		throwToKeeper(m, 735, 1200);
+		runs = inn.runs;
+		for (int i = 0; i < 10; i++) {
+			frame(menu, 0);
+			Assert.assertEquals("the ball is still travelling", 7, getInt(m, "state"));
+		}
+		for (int i = 0; i < 20 && getInt(m, "state") == 7; i++) {
+			frame(menu, 0);
+		}
+		Assert.assertEquals("home before the throw: not out", wickets, inn.wickets);
+		Assert.assertEquals("the completed run counts", runs + 1, inn.runs);
+
 		// the throw beats the batsman running to the keeper's end: run out
 		m = hit(menu);
-		ball = (Ball) get(m, "ball");
 		Player2[] runnerPlayer = (Player2[]) get(m, "runnerPlayer");
-		Fielder[] runners = (Fielder[]) get(m, "runners");
-		set(m, "running", Boolean.TRUE);
-		set(m, "arrived", new boolean[]{false, false});
-		set(m, "runnerEnd", new int[]{1, 0});
-		set(m, "holder", new Integer(-1));
-		set(m, "throwEnd", new Integer(0));
-		runners[1].x = 790;
-		ball.posX = 740;
-		ball.posY = 356;
-		ball.throwTo(703, 356, 10);
-		int wickets = inn.wickets;
+		throwToKeeper(m, 790, 740);
 		for (int i = 0; i < 5 && getInt(m, "state") == 7; i++) {
 			frame(menu, 0);
 		}
 		Assert.assertEquals("run out", wickets + 1, inn.wickets);
 		Assert.assertEquals(3, runnerPlayer[1].status);
+	}
+
+	// one batsman home, the other running to the keeper's end from runnerX; the fielder at
+	// ballX throws
+	static void throwToKeeper(MapData m, int runnerX, int ballX) {
+		Ball ball = (Ball) get(m, "ball");
+		((Fielder[]) get(m, "runners"))[1].x = runnerX;
+		set(m, "running", Boolean.TRUE);
+		set(m, "completedRuns", new Integer(0));
+		set(m, "arrived", new boolean[]{true, false});
+		set(m, "runnerEnd", new int[]{1, 0});
+		ball.posX = ballX;
+		ball.posY = 356;
+		invoke(m, "throwBall");
 	}
 
 	// Modes -> Practice -> BAT or BOWL, played through
@@ -924,11 +948,16 @@ public final class GameDriver {
 			Assert.assertEquals(4, tsInt("userTeamId"));
 			Assert.assertFalse(frame(ts, SOFT2));
 		}
+		String[] kept = records();
 		menu = resumePrompt(1);
 		frame(menu, DOWN);
 		frame(menu, FIRE);
 		frame(menu, FIRE);
-		Assert.assertEquals("-1", records()[Config.RMS_KO_DATA_START]);
+		String[] after = records();
+		Assert.assertEquals("-1", after[Config.RMS_KO_DATA_START]);
+		// the stats, the launch counter and the World Cup slots stay
+		System.arraycopy(after, Config.RMS_KO_DATA_START, kept, Config.RMS_KO_DATA_START, Config.RMS_STATS_START - Config.RMS_KO_DATA_START);
+		Assert.assertEquals(join(kept), join(after));
 	}
 
 	// a private method called through a method handle: Method.invoke, called often, makes an
