@@ -67,12 +67,13 @@ public final class Ball {
     zOffset = height;
 
     int iFrameTick = frameTick, iStepsX = stepsX, iStepsY = stepsY, iBallZ = zVelocity, iBounceCount = bounceCount;
+    boolean iBounced = false;
 
     while (iStepsX > 0) {
       iFrameTick = (iFrameTick + 1) % framePeriod;
 
       if (iBounceCount > 0) {
-        if(!bounced) {
+        if(!iBounced) {
           prevX = curX - (iStepsX * xStepScale);
           prevY = curY - (iStepsY * yStepScale);
         }
@@ -86,7 +87,7 @@ public final class Ball {
           iBallZ -= 2;
         }
         if (zOffset < 0) {
-          bounced=true;
+          iBounced=true;
           zOffset = -zOffset;
           zOffset = 0;
           iStepsX--;

@@ -64,6 +64,9 @@ public final class Fielder
 	    dy = speed;
 	    dx++;
 	}
+	else {
+	    dx = dy = speed;
+	}
 
 	if (x + dx < tx) {
 	    // A step is taken only into a tile marked -1 on the 34-pixel grid; otherwise the fielder

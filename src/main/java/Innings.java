@@ -136,7 +136,7 @@ public final class Innings {
             } else {
                   CricketCanvas.smallFont.drawString(
                           g,
-                          "CRR : " + (runs + extras) * 6 / balls + "." + (((runs + extras) * 6) % balls) * 100 / balls,
+                          "CRR : " + (runs + extras) * 6 / balls + "." + ((((runs + extras) * 6) % balls) * 100 / balls + 100 + "").substring(1),
                           180, ypos - 4, Graphics.BOTTOM | Graphics.LEFT);
             }
             CricketCanvas.smallFont.drawString(g, "Total : ", 390, ypos - 4, Graphics.BOTTOM | Graphics.LEFT);
@@ -335,13 +335,13 @@ public final class Innings {
       }
 
       public final Player2 selectBowler(int iMaxOvrPerBowler) {
-            // The cursor opens on slot 0, but if that bowler is unusable (leftHanded set, or speed
-            // + accuracy is 0) it moves forward once.
+            // The cursor opens on slot 0, but while that bowler is unusable (leftHanded set, or
+            // speed + accuracy is 0) it moves forward.
             if (strikerIndex == -1) {
                   strikerIndex = 0;
                   lastIndex = bowlers.length - 1;
                   cursor = strikerIndex;
-                  if (bowlers[cursor].leftHanded || (bowlers[cursor].speed + bowlers[cursor].accuracy) == 0) {
+                  while (bowlers[cursor].leftHanded || (bowlers[cursor].speed + bowlers[cursor].accuracy) == 0) {
                         cursor++;
                         if (cursor > lastIndex) {
                               cursor = strikerIndex;
@@ -386,9 +386,8 @@ public final class Innings {
                         if (cursor < strikerIndex) {
                               cursor = lastIndex;
                         }
-                        // Only one unusable bowler is skipped; two unusable players in a row can
-                        // leave the cursor on one.
-                        if (bowlers[cursor].leftHanded || (bowlers[cursor].speed + bowlers[cursor].accuracy) == 0) {
+                        // Unusable players are skipped, so the cursor rests only on a listed bowler.
+                        while (bowlers[cursor].leftHanded || (bowlers[cursor].speed + bowlers[cursor].accuracy) == 0) {
                               cursor--;
                               if (cursor < strikerIndex) {
                                     cursor = lastIndex;
@@ -403,7 +402,7 @@ public final class Innings {
                         if (cursor > lastIndex) {
                               cursor = strikerIndex;
                         }
-                        if (bowlers[cursor].leftHanded || (bowlers[cursor].speed + bowlers[cursor].accuracy) == 0) {
+                        while (bowlers[cursor].leftHanded || (bowlers[cursor].speed + bowlers[cursor].accuracy) == 0) {
                               cursor++;
                               if (cursor > lastIndex) {
                                     cursor = strikerIndex;

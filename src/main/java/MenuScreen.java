@@ -430,6 +430,7 @@ public final class MenuScreen {
 
 				if (menuItems[selectedIndex] == this.newGameLabel) {
 					this.confirmingReset = true;
+					return true;
 				}
 			}
 		}
@@ -765,7 +766,7 @@ public final class MenuScreen {
 			break;
 		case 4:
 			if (loadStep == -1) {
-				this.callingToss = false;
+				this.callingToss = gameMode != 3;
 				this.wonToss = true;
 				tossChoice = 0;
 				loadStep++;
@@ -1288,8 +1289,9 @@ public final class MenuScreen {
 	}
 
 	public final void pause() {
-		// Only state 8 has a live match; in every other state match is null.
-		if (this.state == 8) {
+		// Only state 8 has a live match, once its first update has built it; in every other state
+		// match is null.
+		if (this.state == 8 && this.match != null) {
 			this.match.pause();
 		}
 	}

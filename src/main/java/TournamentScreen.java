@@ -312,6 +312,7 @@ public final class TournamentScreen {
 						frameTick = 0;
 					} else if (menuLabels[selectedIndex] == exitLabel) {
 						initStep = -1;
+						saveState();
 						initStep = -1;
 						frameTick = 0;
 						return false;
@@ -1862,7 +1863,7 @@ public final class TournamentScreen {
 
 	public final void cleanup() {
 		// Only the match screen holds extra resources that need explicit release.
-		if (state == 5) {
+		if (state == 5 && matchScreen != null) {
 			matchScreen.cleanup();
 		}
 	}

@@ -315,8 +315,8 @@ public final class GameDriver {
 		Thread.sleep(400);
 		Assert.assertNull("YES destroys the MIDlet", MBL_DEFAULT.canvas);
 	}
-	// Modes -> Quick Match, two teams, 2 overs, squad, toss won, BAT or BOWL; returns the screen
-	// in its match state
+	// Modes -> Quick Match, two teams, 2 overs, squad, toss called until won, BAT or BOWL;
+	// returns the screen in its match state, before the update that builds the match
 	static MenuScreen startQuickMatch(boolean bat) {
 		return startQuickMatch(bat, 0);
 	}
@@ -344,9 +344,20 @@ public final class GameDriver {
 		frame(menu, 0);
 		frame(menu, SOFT1); // squad as it stands
 		frame(menu, 0);
+		Assert.assertTrue("the toss is called", ((Boolean) get(menu, "callingToss")).booleanValue());
+		for (int i = 0; i < 100; i++) {
+			frame(menu, FIRE); // Heads
+			if (((Boolean) get(menu, "wonToss")).booleanValue()) {
+				break;
+			}
+			// lost: back to the squad, and its OK tosses again
+			frame(menu, SOFT2);
+			frame(menu, 0);
+			frame(menu, SOFT1);
+			frame(menu, 0);
+		}
 		frame(menu, bat ? 0 : DOWN);
 		frame(menu, FIRE); // BAT or BOWL
-		frame(menu, 0);
 		return menu;
 	}
 
@@ -404,10 +415,11 @@ public final class GameDriver {
 		takeOver();
 		String[] before = records();
 		MenuScreen menu = startQuickMatch(true);
+		// hidden before the match is built, and while it loads: it goes on loading
+		menu.pause();
 		for (int i = 0; i < 20 && match(menu) == null; i++) {
 			frame(menu, 0);
 		}
-		// hidden while the match loads: it goes on loading
 		menu.pause();
 		Assert.assertEquals(0, getInt(match(menu), "state"));
 		loadMatch(menu);
@@ -422,12 +434,41 @@ public final class GameDriver {
 		frame(menu, DOWN);
 		frame(menu, FIRE);
 		Assert.assertEquals("Scorecard", 19, getInt(m, "state"));
+		// 21 runs from 25 balls: CRR 5.04. The run rate line is the lowest that changes when no
+		// ball has been bowled ("CRR : -"); its text reaches past where "5.4" would end.
+		Innings inn = matchOf(m).innings[0];
+		inn.runs = 21;
+		inn.extras = 0;
+		inn.balls = 25;
+		int[] rate = scorecardPixels(inn);
+		inn.balls = 0;
+		int[] none = scorecardPixels(inn);
+		int bottom = 0, right = 0;
+		for (int i = 0; i < rate.length; i++) {
+			if (rate[i] != none[i] && i % 640 < 390) {
+				bottom = i / 640;
+			}
+		}
+		for (int i = (bottom - CricketCanvas.smallFont.getHeight()) * 640; i < rate.length; i++) {
+			if (rate[i] != none[i] && i % 640 < 390) {
+				right = Math.max(right, i % 640);
+			}
+		}
+		Assert.assertTrue("CRR : 5.04", right >= 180 + CricketCanvas.smallFont.stringWidth("CRR : 5.4"));
 		frame(menu, KEY5);
 		Assert.assertEquals("the scorecard closes back to the pause menu", 18, getInt(m, "state"));
 		frame(menu, DOWN);
 		Assert.assertFalse("Quit closes the match", frame(menu, FIRE));
 		Assert.assertFalse(MapData.matchFinished);
 		Assert.assertEquals("a quit match writes no stats", join(before), join(records()));
+	}
+
+	static int[] scorecardPixels(Innings inn) {
+		Image card = Image.createImage(640, 360);
+		inn.drawBatting(card.getGraphics());
+		int[] pixels = new int[640 * 360];
+		card.getRGB(pixels, 0, 640, 0, 0, 640, 360);
+		return pixels;
 	}
 
 	static String join(String[] values) {
@@ -508,6 +549,21 @@ public final class GameDriver {
 		MenuScreen menu = startQuickMatch(true);
 		Match match = loadMatch(menu);
 		Innings inn = match.innings[0];
+
+		// a lofted flight worked out twice lands in the same place
+		Ball flight = new Ball();
+		flight.stepsX = flight.stepsY = 4;
+		flight.bounceCount = 9;
+		flight.zVelocity = 12;
+		flight.framePeriod = 3;
+		flight.simulateFlight();
+		int landX = flight.prevX;
+		flight.simulateFlight();
+		Assert.assertEquals(landX, flight.prevX);
+		// a new runner as far across as along sets off
+		Fielder runner = new Fielder(700, 340, 0);
+		runner.moveTowards(720, 360);
+		Assert.assertTrue("the runner moves", runner.x > 700 && runner.y > 340);
 
 		// the ball reaches the boundary without touching the ground: six
 		MapData m = hit(menu);
@@ -622,7 +678,16 @@ public final class GameDriver {
 		// the player fields, 5 overs: Defensive, fourth variant
 		MenuScreen menu = startQuickMatch(false, 1);
 		loadMatch(menu);
-		MapData m = playUntil(menu, 3, 0);
+		// Select Bowler: the first two players do not bowl, and OK takes a listed bowler
+		MapData m = playUntil(menu, 2, 0);
+		Innings inn = matchOf(m).innings[Match.currentInnings];
+		Player2[] bowlers = (Player2[]) get(inn, "bowlers");
+		bowlers[0].leftHanded = bowlers[1].leftHanded = true;
+		set(inn, "strikerIndex", new Integer(-1));
+		frame(menu, FIRE);
+		Player2 chosen = (Player2) get(m, "bowler");
+		Assert.assertTrue("a listed bowler", !chosen.leftHanded && chosen.speed + chosen.accuracy > 0);
+		m = playUntil(menu, 3, 0);
 		frame(menu, SOFT1);
 		Assert.assertEquals("Field opens the field setting", 11, getInt(m, "state"));
 		frame(menu, RIGHT);
@@ -902,7 +967,10 @@ public final class GameDriver {
 		int index = tsInt("matchIndex");
 		String standings = join3(TournamentScreen.teamStats);
 		String fixtures = join2(TournamentScreen.fixtures);
-		Assert.assertFalse(frame(ts, SOFT2));
+		// left by two taps on Exit, the fourth row
+		int exitY = 115 + 3 * (25 + CricketCanvas.font.getHeight());
+		Assert.assertTrue(tapFrame(ts, 320, exitY));
+		Assert.assertFalse(tapFrame(ts, 320, exitY));
 		// the menus' team A is another team now
 		MenuScreen.teamA = 0;
 		MenuScreen menu = resumePrompt(2);
@@ -951,8 +1019,11 @@ public final class GameDriver {
 		String[] kept = records();
 		menu = resumePrompt(1);
 		frame(menu, DOWN);
-		frame(menu, FIRE);
-		frame(menu, FIRE);
+		// by touch: the first tap on OK asks, the second wipes
+		tapFrame(menu, 20, 330);
+		Assert.assertEquals("New Game asks first", 10, getInt(menu, "state"));
+		Assert.assertEquals(join(kept), join(records()));
+		tapFrame(menu, 20, 330);
 		String[] after = records();
 		Assert.assertEquals("-1", after[Config.RMS_KO_DATA_START]);
 		// the stats, the launch counter and the World Cup slots stay
