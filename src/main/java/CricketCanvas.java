@@ -223,7 +223,7 @@ public final class CricketCanvas extends Canvas implements Runnable
             if (wasPressed(4) || wasPressed(512) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[2][0], this.hitBoxes[2][1], this.hitBoxes[2][2], this.hitBoxes[2][3]))
             {
               if (this.panelY <= 100)
-                this.panelY += 20;
+                this.panelY = Math.min(100, this.panelY + 20);
               if (this.scrollOffset < 0)
                 break;
               this.scrollOffset -= 25;
@@ -519,12 +519,12 @@ public final class CricketCanvas extends Canvas implements Runnable
         // took 30 ms the thread sleeps 53 ms. The 10 ms floor keeps the loop yielding even when a
         // frame overruns.
         long sleepDuration = 83L - (present - CricketCanvas.lastFrameTime);
-        // lastFrameTime is taken before the sleep, so the next frame's elapsed time includes this
-        // sleep plus that frame's work.
-        CricketCanvas.lastFrameTime = present;
         if (sleepDuration < 10L)
           sleepDuration = 10L;
         Thread.sleep(sleepDuration);
+        // lastFrameTime is taken after the sleep, so the next frame's elapsed time is that
+        // frame's work alone.
+        CricketCanvas.lastFrameTime = System.currentTimeMillis();
       }
       catch (Exception e)
       {
@@ -1373,6 +1373,8 @@ public final class CricketCanvas extends Canvas implements Runnable
             isHeading = true;
             ++pos;
           }
+          newlineMarks = 0;
+          headingMarks = 0;
           // Collects characters up to the next backslash or the end of the string; this run
           // becomes one wrapped paragraph.
           while ((pos < parString.length()) && (parString.charAt(pos) != '\\'))
@@ -1457,6 +1459,7 @@ public final class CricketCanvas extends Canvas implements Runnable
         try {
             CricketCanvas.player.stop();
             CricketCanvas.player.deallocate();
+            CricketCanvas.player.close();
             CricketCanvas.player = null;
         } catch (Exception e) {
             CricketCanvas.player = null;

@@ -33,6 +33,7 @@ int mx;
     try {
       // A single read call may return fewer bytes; any bytes not filled stay 0 and become -1.
       eRead.read(drb, 0, drb.length);
+      eRead.close();
     }
     catch (Exception e) {
       System.out.println("Exception while reading Map Data." + e);
@@ -218,6 +219,8 @@ public static void drawLoading(Graphics g,int percentage,Image imgToLoad,Image t
       // Stops after 16 lines; unused slots stay null.
       if (count > 15) break; // the array holds at most 16 lines
     }
+    if (count < players.length && start < str.length())
+      players[count] = new Player2(str.substring(start));
     return players;
   }
 

@@ -756,6 +756,8 @@ public final class MenuScreen {
 					this.tick = 0;
 				}
 			} else {
+				this.keysSheet.unload();
+				this.keysSheet = null;
 				this.state = 1;
 				loadStep = -1;
 				this.tick = 0;
@@ -1036,12 +1038,14 @@ public final class MenuScreen {
 					break;
 				}
 
+				this.releaseFlags();
 				this.state = 1;
 				loadStep = -1;
 				this.tick = 0;
 				break;
 			}
 
+			this.releaseFlags();
 			this.state = 0;
 			loadStep = -1;
 			this.tick = 0;

@@ -6,8 +6,9 @@ public final class RmsStorage {
   public static String[] readRecords(String rmsName) {
     // The array always has RMS_RECORD_COUNT slots even if the store holds fewer records.
     String[] recordStoreArray = new String[Config.RMS_RECORD_COUNT];
+    RecordStore rs = null;
     try {
-      RecordStore rs = RecordStore.openRecordStore(rmsName, false);
+      rs = RecordStore.openRecordStore(rmsName, false);
       for (int i = 0; i < rs.getNumRecords(); i++) {
         byte[] buf = new byte[1];
         int len = 0;
@@ -20,7 +21,12 @@ public final class RmsStorage {
       rs.closeRecordStore();
     }
     catch (Exception e) {
-      // no usable store: write default values
+      // no usable store: close it if it was opened, and write default values
+      try {
+        rs.closeRecordStore();
+      }
+      catch (Exception err) {
+      }
       for (int i = 0; i < recordStoreArray.length; i++) {
         if (i < Config.RMS_UNSET_COUNT) {
           recordStoreArray[i] = "-1";
@@ -37,7 +43,7 @@ public final class RmsStorage {
   }
 //---------------------------------------------------------------------------------------
   public static void writeRecords(String rmsName, String[] recordStoreArray) {
-
+    RecordStore mRecordStore = null;
     try {
       try {
         // Deletes the store first so record ids restart at 1 in array order; a missing store only
@@ -48,7 +54,7 @@ public final class RmsStorage {
         System.out.println("Error in RecordManager.writeRMS(), while deleteRecordStore :- " +
                            err);
       }
-      RecordStore mRecordStore = RecordStore.openRecordStore(rmsName, true);
+      mRecordStore = RecordStore.openRecordStore(rmsName, true);
       for (int i = 0; i < recordStoreArray.length; i++) {
         // Every element must be non-null, or the write stops partway and the store is left
         // incomplete.
@@ -59,6 +65,11 @@ public final class RmsStorage {
     }
     catch (Exception ex) {
       System.out.println("Error in RecordManager.writeRMS() :- " + ex);
+      try {
+        mRecordStore.closeRecordStore();
+      }
+      catch (Exception err) {
+      }
     }
   }
 }

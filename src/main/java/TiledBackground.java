@@ -42,18 +42,20 @@ public final class TiledBackground {
 		bgWidth = bg.getWidth();
 		bgHeight = bg.getHeight();
 
-		// Wraps the offset into one background height and then steps back one more, so the first
-		// copy starts at or above the top edge with no gap.
+		// Wraps the offset into one background height and then steps back, so the first copy
+		// starts at or above the top edge with no gap.
 		while(tmoy < 0)
 			tmoy+=bgHeight;
-		tmoy-=bgHeight;
+		while(tmoy > 0)
+			tmoy-=bgHeight;
 
 
 		// 640x360 is the screen area filled.
 		while(tmoy<360) {
 			while(tmox < 0)
 				tmox+=bgWidth;
-			tmox-=bgWidth;
+			while(tmox > 0)
+				tmox-=bgWidth;
 
 			while(tmox<640) {
 				g.drawImage(bg, tmox, tmoy, 20);

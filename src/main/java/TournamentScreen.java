@@ -1497,7 +1497,8 @@ public final class TournamentScreen {
 				if (knockoutWinners[round] != -1) {
 					CricketCanvas.smallFont.drawString(graphics, teamNames[knockoutWinners[round]] + "", 320,
 							tempY - 4, 17);
-					CricketCanvas.smallFont.drawString(graphics, "Won", 472, tempY - 4, 17);
+					if (round < matchIndex - Difficulty.groupMatches.length)
+						CricketCanvas.smallFont.drawString(graphics, "Won", 472, tempY - 4, 17);
 				}
 				tempY += spacing + 20;
 			}
