@@ -161,7 +161,7 @@ public final class CricketCanvas extends Canvas implements Runnable
           // Sound prompt: the left soft key or the bottom-left 45x45 corner turns sound on, and
           // the right soft key or the bottom-right corner turns it off. Only the first choice
           // counts because firstVisit is then cleared.
-          if (isHeld(32) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45))
+          if (wasPressed(32) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45))
           {
             if (this.firstVisit)
             {
@@ -169,7 +169,7 @@ public final class CricketCanvas extends Canvas implements Runnable
               this.firstVisit = false;
             }
           }
-          else if ((isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) && this.firstVisit)
+          else if ((wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) && this.firstVisit)
           {
             CricketCanvas.soundOn = false;
             this.firstVisit = false;
@@ -178,7 +178,7 @@ public final class CricketCanvas extends Canvas implements Runnable
           {
             // promptVisible is set only by paint once the splash has been drawn, so the splash
             // cannot be skipped before it has been rendered at least once.
-            if ((isHeld(16) || isHeld(4096) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 0, 640, 360)) && this.promptVisible)
+            if ((wasPressed(16) || wasPressed(4096) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 0, 640, 360)) && this.promptVisible)
             {
               this.splashImage = null;
               this.titleImage = null;
@@ -209,7 +209,7 @@ public final class CricketCanvas extends Canvas implements Runnable
         {
           if (this.showingHelp)
           {
-            if (isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45))
+            if (wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45))
             {
               this.showingHelp = false;
               this.scrollOffset = -10;
@@ -220,7 +220,7 @@ public final class CricketCanvas extends Canvas implements Runnable
             // Scroll-up is driven by the held state, so it repeats every frame while the key is
             // down. The panelY step is for the picture pages and scrollOffset is for the text
             // pages; both are adjusted because the same keys serve every page.
-            if (wasPressed(4) || wasPressed(512) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[2][0], this.hitBoxes[2][1], this.hitBoxes[2][2], this.hitBoxes[2][3]))
+            if (isHeld(4) || isHeld(512) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[2][0], this.hitBoxes[2][1], this.hitBoxes[2][2], this.hitBoxes[2][3]))
             {
               if (this.panelY <= 100)
                 this.panelY = Math.min(100, this.panelY + 20);
@@ -229,7 +229,7 @@ public final class CricketCanvas extends Canvas implements Runnable
               this.scrollOffset -= 25;
               break;
             }
-            if (wasPressed(8) || wasPressed(32768) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[3][0], this.hitBoxes[3][1], this.hitBoxes[3][2], this.hitBoxes[3][3]))
+            if (isHeld(8) || isHeld(32768) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[3][0], this.hitBoxes[3][1], this.hitBoxes[3][2], this.hitBoxes[3][3]))
             {
               // Difficulty.limits[helpPage] is the lowest panelY allowed for that help page, so
               // scrolling down stops once the page bottom is reached.
@@ -243,7 +243,7 @@ public final class CricketCanvas extends Canvas implements Runnable
               this.scrollOffset += 25;
               break;
             }
-            if ((CricketCanvas.selectedIndex == 0 && (isHeld(1) || isHeld(2048))) || (CricketCanvas.selectedIndex == 0 && GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[0][0], this.hitBoxes[0][1], this.hitBoxes[0][2], this.hitBoxes[0][3])))
+            if ((CricketCanvas.selectedIndex == 0 && (wasPressed(1) || wasPressed(2048))) || (CricketCanvas.selectedIndex == 0 && GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[0][0], this.hitBoxes[0][1], this.hitBoxes[0][2], this.hitBoxes[0][3])))
             {
               this.scrollOffset = -10;
               this.panelY = 100;
@@ -254,7 +254,7 @@ public final class CricketCanvas extends Canvas implements Runnable
               else
                 this.helpPage = 2;
             }
-            else if ((CricketCanvas.selectedIndex == 0 && (isHeld(2) || isHeld(8192))) || (CricketCanvas.selectedIndex == 0 && GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[1][0], this.hitBoxes[1][1], this.hitBoxes[1][2], this.hitBoxes[1][3])))
+            else if ((CricketCanvas.selectedIndex == 0 && (wasPressed(2) || wasPressed(8192))) || (CricketCanvas.selectedIndex == 0 && GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[1][0], this.hitBoxes[1][1], this.hitBoxes[1][2], this.hitBoxes[1][3])))
             {
               this.scrollOffset = -10;
               this.panelY = 100;
@@ -284,13 +284,13 @@ public final class CricketCanvas extends Canvas implements Runnable
             else if (raw != -1 || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45))
               this.showingHelp = true;
           }
-          if (isHeld(4) || isHeld(512) || isHeld(8) || isHeld(32768))
+          if (wasPressed(4) || wasPressed(512) || wasPressed(8) || wasPressed(32768))
           {
             // With only two entries, any up or down press toggles between them.
             CricketCanvas.selectedIndex = 1 - CricketCanvas.selectedIndex;
             break;
           }
-          if (isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45))
+          if (wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45))
           {
             CricketCanvas.stateStep = -1;
             this.modeHeading = null;
@@ -302,7 +302,7 @@ public final class CricketCanvas extends Canvas implements Runnable
             this.helpPage = 1;
             break;
           }
-          if (isHeld(32) || isHeld(16) || isHeld(4096))
+          if (wasPressed(32) || wasPressed(16) || wasPressed(4096))
           {
             this.showingHelp = true;
             break;
@@ -352,11 +352,11 @@ public final class CricketCanvas extends Canvas implements Runnable
           }
           // The keypad 2 and 8 keys are not listed here; only the directional keys move between
           // the Sound and Vibrate rows.
-          if (isHeld(4) || isHeld(8))
+          if (wasPressed(4) || wasPressed(8))
           {
             CricketCanvas.selectedIndex = (CricketCanvas.selectedIndex + 1) % 2;
           }
-          else if (isHeld(1) || isHeld(2048) || isHeld(2) || isHeld(8192) || (CricketCanvas.selectedIndex == 0 && GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[0][0] - 15, this.hitBoxes[0][1], this.hitBoxes[0][2] + 30, this.hitBoxes[0][3])) || (CricketCanvas.selectedIndex == 1 && GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[2][0] - 15, this.hitBoxes[2][1], this.hitBoxes[2][2] + 30, this.hitBoxes[2][3])) || (CricketCanvas.selectedIndex == 0 && GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[1][0] - 15, this.hitBoxes[1][1], this.hitBoxes[1][2] + 30, this.hitBoxes[1][3])) || (CricketCanvas.selectedIndex == 1 && GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[3][0] - 15, this.hitBoxes[3][1], this.hitBoxes[3][2] + 30, this.hitBoxes[3][3])))
+          else if (wasPressed(1) || wasPressed(2048) || wasPressed(2) || wasPressed(8192) || (CricketCanvas.selectedIndex == 0 && GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[0][0] - 15, this.hitBoxes[0][1], this.hitBoxes[0][2] + 30, this.hitBoxes[0][3])) || (CricketCanvas.selectedIndex == 1 && GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[2][0] - 15, this.hitBoxes[2][1], this.hitBoxes[2][2] + 30, this.hitBoxes[2][3])) || (CricketCanvas.selectedIndex == 0 && GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[1][0] - 15, this.hitBoxes[1][1], this.hitBoxes[1][2] + 30, this.hitBoxes[1][3])) || (CricketCanvas.selectedIndex == 1 && GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[3][0] - 15, this.hitBoxes[3][1], this.hitBoxes[3][2] + 30, this.hitBoxes[3][3])))
           {
             if (CricketCanvas.selectedIndex == 0)
             {
@@ -375,7 +375,7 @@ public final class CricketCanvas extends Canvas implements Runnable
                 vibrate(100);
             }
           }
-          if (isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45))
+          if (wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45))
           {
             CricketCanvas.stateStep = -1;
             CricketCanvas.state = 2;
@@ -401,14 +401,14 @@ public final class CricketCanvas extends Canvas implements Runnable
           if (CricketCanvas.stateStep == -1)
             this.initStats();
           int itemW;
-          if (isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45))
+          if (wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45))
           {
             CricketCanvas.stateStep = -1;
             this.bodyText = null;
             CricketCanvas.state = 2;
             break;
           }
-          if (wasPressed(4) || wasPressed(512) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[0][0], this.hitBoxes[0][1], this.hitBoxes[0][2], this.hitBoxes[0][3]))
+          if (isHeld(4) || isHeld(512) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[0][0], this.hitBoxes[0][1], this.hitBoxes[0][2], this.hitBoxes[0][3]))
           {
             // Unlike the help screen, this scrolls while the offset is >= 0; the reset value -10
             // means the text starts slightly lowered.
@@ -416,7 +416,7 @@ public final class CricketCanvas extends Canvas implements Runnable
               this.scrollOffset -= 20;
             break;
           }
-          if (wasPressed(8) || wasPressed(32768) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[1][0], this.hitBoxes[1][1], this.hitBoxes[1][2], this.hitBoxes[1][3]))
+          if (isHeld(8) || isHeld(32768) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[1][0], this.hitBoxes[1][1], this.hitBoxes[1][2], this.hitBoxes[1][3]))
           {
             itemW = this.textHeight - this.scrollOffset;
             if (itemW <= 180)
@@ -429,12 +429,12 @@ public final class CricketCanvas extends Canvas implements Runnable
 
         case 7:
         {
-          if (isHeld(32) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45))
+          if (wasPressed(32) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45))
           {
             MBL_DEFAULT.instance.destroyApp(true);
             break;
           }
-          if (isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45))
+          if (wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45))
           {
             CricketCanvas.stateStep = -1;
             CricketCanvas.state = 2;
@@ -497,7 +497,7 @@ public final class CricketCanvas extends Canvas implements Runnable
             this.statsValues = RmsStorage.readRecords(RmsStorage.recordStoreName);
             ++CricketCanvas.stateStep;
           }
-          if (isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45))
+          if (wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45))
           {
             CricketCanvas.stateStep = -1;
             this.statsValues = null;
@@ -700,18 +700,18 @@ public final class CricketCanvas extends Canvas implements Runnable
   }
 
   // True if all given keys went down since the previous frame
-  public static boolean isHeld(int key)
+  public static boolean wasPressed(int key)
   {
-    // This tests keysPressed, the one-frame edge, despite the name; passing several bits requires
-    // all of them to have gone down in the same frame.
+    // This tests keysPressed, the one-frame edge; passing several bits requires all of them to
+    // have gone down in the same frame.
     return (CricketCanvas.keysPressed & key) == key;
   }
 
   // True if all given keys are currently down
-  public static boolean wasPressed(int key)
+  public static boolean isHeld(int key)
   {
-    // This tests keysHeld, the level state, despite the name; it stays true every frame while the
-    // key is down, which is why the scroll code uses it for continuous scrolling.
+    // This tests keysHeld, the level state; it stays true every frame while the key is down, which
+    // is why the scroll code uses it for continuous scrolling.
     return (CricketCanvas.keysHeld & key) == key;
   }
 
@@ -1135,13 +1135,13 @@ public final class CricketCanvas extends Canvas implements Runnable
         }
     }
 
-    if (isHeld(4) || isHeld(512)) {
+    if (wasPressed(4) || wasPressed(512)) {
         // Adding length - 1 instead of subtracting 1 keeps the modulo non-negative, so moving up
         // from item 0 wraps to the last item.
         CricketCanvas.selectedIndex = (CricketCanvas.selectedIndex + CricketCanvas.menuItems.length - 1) % CricketCanvas.menuItems.length;
-    } else if (isHeld(8) || isHeld(32768)) {
+    } else if (wasPressed(8) || wasPressed(32768)) {
         CricketCanvas.selectedIndex = (CricketCanvas.selectedIndex + 1) % CricketCanvas.menuItems.length;
-    } else if (isHeld(32) || isHeld(16) || isHeld(4096)) {
+    } else if (wasPressed(32) || wasPressed(16) || wasPressed(4096)) {
         if (CricketCanvas.menuItems[CricketCanvas.selectedIndex] == this.startLabel) {
             CricketCanvas.state = 8;
             this.tournamentScreen = new MenuScreen();

@@ -214,28 +214,28 @@ public final class Innings {
                   batters[cursor].nextIndex();
                   return batters[cursor];
             } else {
-                  // no selection while any of these keys is held
-                  if (CricketCanvas.isHeld(1) || CricketCanvas.isHeld(2048)
-                          || CricketCanvas.isHeld(2) || CricketCanvas.isHeld(8192)) {
+                  // no selection on a frame when any of these keys is pressed
+                  if (CricketCanvas.wasPressed(1) || CricketCanvas.wasPressed(2048)
+                          || CricketCanvas.wasPressed(2) || CricketCanvas.wasPressed(8192)) {
                         // Returning null means nothing was chosen this frame, and the caller polls
                         // again.
                         return null;
-                  } else if (CricketCanvas.wasPressed(4)
-                          || CricketCanvas.wasPressed(512)
+                  } else if (CricketCanvas.isHeld(4)
+                          || CricketCanvas.isHeld(512)
                           || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, MapData.touchRects[MapData.prevRectIndex][0], MapData.touchRects[MapData.prevRectIndex][1], MapData.touchRects[MapData.prevRectIndex][2], MapData.touchRects[MapData.prevRectIndex][3])) {
                         // Moving up past strikerIndex wraps round to the last slot.
                         cursor--;
                         if (cursor < strikerIndex) {
                               cursor = lastIndex;
                         }
-                  } else if (CricketCanvas.wasPressed(8)
-                          || CricketCanvas.wasPressed(32768)
+                  } else if (CricketCanvas.isHeld(8)
+                          || CricketCanvas.isHeld(32768)
                           || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, MapData.touchRects[0][0], MapData.touchRects[0][1], MapData.touchRects[0][2], MapData.touchRects[0][3])) {
                         cursor++;
                         if (cursor > lastIndex) {
                               cursor = strikerIndex;
                         }
-                  } else if (CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096)
+                  } else if (CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096)
                           || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, MapData.touchRects[MapData.okRectIndex][0], MapData.touchRects[MapData.okRectIndex][1], MapData.touchRects[MapData.okRectIndex][2], MapData.touchRects[MapData.okRectIndex][3])) {
                         // The chosen player is swapped into the strikerIndex slot so that batted
                         // and waiting players stay in order.
@@ -373,12 +373,12 @@ public final class Innings {
                   strikerIndex = -1;
                   return bowlers[cursor];
             } else {
-                  // no selection while any of these keys is held
-                  if (CricketCanvas.isHeld(1) || CricketCanvas.isHeld(2048)
-                          || CricketCanvas.isHeld(2) || CricketCanvas.isHeld(8192)) {
+                  // no selection on a frame when any of these keys is pressed
+                  if (CricketCanvas.wasPressed(1) || CricketCanvas.wasPressed(2048)
+                          || CricketCanvas.wasPressed(2) || CricketCanvas.wasPressed(8192)) {
                         return null;
-                  } else if (CricketCanvas.isHeld(4)
-                          || CricketCanvas.isHeld(512)
+                  } else if (CricketCanvas.wasPressed(4)
+                          || CricketCanvas.wasPressed(512)
                           || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY,
                           MapData.touchRects[MapData.prevRectIndex][0], MapData.touchRects[MapData.prevRectIndex][1],
                           MapData.touchRects[MapData.prevRectIndex][2], MapData.touchRects[MapData.prevRectIndex][3])) {
@@ -393,8 +393,8 @@ public final class Innings {
                                     cursor = lastIndex;
                               }
                         }
-                  } else if (CricketCanvas.isHeld(8)
-                          || CricketCanvas.isHeld(32768)
+                  } else if (CricketCanvas.wasPressed(8)
+                          || CricketCanvas.wasPressed(32768)
                           || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY,
                           MapData.touchRects[0][0], MapData.touchRects[0][1],
                           MapData.touchRects[0][2], MapData.touchRects[0][3])) {
@@ -408,7 +408,7 @@ public final class Innings {
                                     cursor = strikerIndex;
                               }
                         }
-                  } else if (CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096)
+                  } else if (CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096)
                           || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY,
                           MapData.touchRects[MapData.okRectIndex][0], MapData.touchRects[MapData.okRectIndex][1],
                           MapData.touchRects[MapData.okRectIndex][2], MapData.touchRects[MapData.okRectIndex][3])) {

@@ -284,7 +284,7 @@ public final class MapData {
 			}
 			batsman.update();
 			messageFrames++;
-			if (messageFrames > 18 || (messageFrames > 3 && (CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096)))) {
+			if (messageFrames > 18 || (messageFrames > 3 && (CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096)))) {
 				afterBall();
 			}
 			break;
@@ -310,7 +310,7 @@ public final class MapData {
 			}
 			break;
 		case 10:
-			if (CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096) || CricketCanvas.isHeld(32) || CricketCanvas.isHeld(64)
+			if (CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096) || CricketCanvas.wasPressed(32) || CricketCanvas.wasPressed(64)
 					|| CricketCanvas.pointerX != -1) {
 				return false;
 			}
@@ -331,7 +331,7 @@ public final class MapData {
 
 	// the right soft key (or the lower right corner) opens the pause menu
 	private boolean pauseKey() {
-		if (CricketCanvas.isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
+		if (CricketCanvas.wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
 			pause();
 			return true;
 		}
@@ -457,25 +457,25 @@ public final class MapData {
 		}
 		if (bowlStep == 0) {
 			// the left soft key opens the field setting before the pitch position is fixed
-			if (CricketCanvas.isHeld(32) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
+			if (CricketCanvas.wasPressed(32) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
 				newStrategy = fieldStrategy;
 				newVariant = fieldVariant;
 				state = 11;
 				return;
 			}
-			if (CricketCanvas.wasPressed(1) || CricketCanvas.wasPressed(2048)) {
+			if (CricketCanvas.isHeld(1) || CricketCanvas.isHeld(2048)) {
 				pitchX = Math.max(280, pitchX - 3);
 			}
-			if (CricketCanvas.wasPressed(2) || CricketCanvas.wasPressed(8192)) {
+			if (CricketCanvas.isHeld(2) || CricketCanvas.isHeld(8192)) {
 				pitchX = Math.min(360, pitchX + 3);
 			}
-			if (CricketCanvas.wasPressed(4) || CricketCanvas.wasPressed(512)) {
+			if (CricketCanvas.isHeld(4) || CricketCanvas.isHeld(512)) {
 				pitchY = Math.max(125, pitchY - 3);
 			}
-			if (CricketCanvas.wasPressed(8) || CricketCanvas.wasPressed(32768)) {
+			if (CricketCanvas.isHeld(8) || CricketCanvas.isHeld(32768)) {
 				pitchY = Math.min(235, pitchY + 3);
 			}
-			if (CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096)) {
+			if (CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096)) {
 				bowlStep = 1;
 			}
 		} else if (bowlStep == 1) {
@@ -484,7 +484,7 @@ public final class MapData {
 			if (speedValue >= speedTop || speedValue <= 0) {
 				speedDir = -speedDir;
 			}
-			if (CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096)) {
+			if (CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096)) {
 				bowlStep = 2;
 			}
 		} else {
@@ -493,7 +493,7 @@ public final class MapData {
 			if (spinValue >= 10 || spinValue <= -10) {
 				spinDir = -spinDir;
 			}
-			if (CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096)) {
+			if (CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096)) {
 				startDelivery();
 			}
 		}
@@ -520,9 +520,9 @@ public final class MapData {
 
 	// LEFT / 4 and RIGHT / 6 step the batsman before the ball arrives
 	private void moveBatsman() {
-		if (CricketCanvas.isHeld(1) || CricketCanvas.isHeld(2048)) {
+		if (CricketCanvas.wasPressed(1) || CricketCanvas.wasPressed(2048)) {
 			batsman.moveSideways(0);
-		} else if (CricketCanvas.isHeld(2) || CricketCanvas.isHeld(8192)) {
+		} else if (CricketCanvas.wasPressed(2) || CricketCanvas.wasPressed(8192)) {
 			batsman.moveSideways(1);
 		}
 	}
@@ -601,7 +601,7 @@ public final class MapData {
 			}
 			if (shot == -1) {
 				for (int k = 0; k < SHOT_KEYS.length; k++) {
-					if (CricketCanvas.isHeld(SHOT_KEYS[k])) {
+					if (CricketCanvas.wasPressed(SHOT_KEYS[k])) {
 						shot = KEY_SHOTS[k];
 						shotFrame = flightFrame;
 						playShotAnimation();
@@ -934,7 +934,7 @@ public final class MapData {
 		if (!running) {
 			boolean call;
 			if (playerBats()) {
-				call = CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096);
+				call = CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096);
 			} else {
 				// the computer runs while the ball is far from its fielder
 				call = holder == -1 && !catching && !ball.thrown
@@ -1129,21 +1129,21 @@ public final class MapData {
 	}
 
 	private void updateFieldSetting() {
-		if (CricketCanvas.isHeld(1) || CricketCanvas.isHeld(2048)) {
+		if (CricketCanvas.wasPressed(1) || CricketCanvas.wasPressed(2048)) {
 			newStrategy = (newStrategy + StrategyTables.strategyNames.length - 1) % StrategyTables.strategyNames.length;
-		} else if (CricketCanvas.isHeld(2) || CricketCanvas.isHeld(8192)) {
+		} else if (CricketCanvas.wasPressed(2) || CricketCanvas.wasPressed(8192)) {
 			newStrategy = (newStrategy + 1) % StrategyTables.strategyNames.length;
-		} else if (CricketCanvas.isHeld(4) || CricketCanvas.isHeld(512)) {
+		} else if (CricketCanvas.wasPressed(4) || CricketCanvas.wasPressed(512)) {
 			newVariant = (newVariant + 3) % 4;
-		} else if (CricketCanvas.isHeld(8) || CricketCanvas.isHeld(32768)) {
+		} else if (CricketCanvas.wasPressed(8) || CricketCanvas.wasPressed(32768)) {
 			newVariant = (newVariant + 1) % 4;
-		} else if (CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096) || CricketCanvas.isHeld(32)
+		} else if (CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096) || CricketCanvas.wasPressed(32)
 				|| GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
 			fieldStrategy = newStrategy;
 			fieldVariant = newVariant;
 			placeFielders();
 			state = 3;
-		} else if (CricketCanvas.isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
+		} else if (CricketCanvas.wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
 			state = 3;
 		}
 	}
@@ -1165,11 +1165,11 @@ public final class MapData {
 				rowY += 25 + CricketCanvas.font.getHeight();
 			}
 		}
-		if (CricketCanvas.isHeld(4) || CricketCanvas.isHeld(512)) {
+		if (CricketCanvas.wasPressed(4) || CricketCanvas.wasPressed(512)) {
 			pauseIndex = (pauseIndex + PAUSE_ITEMS.length - 1) % PAUSE_ITEMS.length;
-		} else if (CricketCanvas.isHeld(8) || CricketCanvas.isHeld(32768)) {
+		} else if (CricketCanvas.wasPressed(8) || CricketCanvas.wasPressed(32768)) {
 			pauseIndex = (pauseIndex + 1) % PAUSE_ITEMS.length;
-		} else if (CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096) || CricketCanvas.isHeld(32)
+		} else if (CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096) || CricketCanvas.wasPressed(32)
 				|| GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
 			choose = pauseIndex;
 		}

@@ -232,7 +232,7 @@ public final class Match
     {
 	// Returning false closes the scorecard, restoring it to the current innings' batting view for
 	// the next open.
-	if ((CricketCanvas.isHeld(64)) || (CricketCanvas.isHeld(4096)) || (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45))) {
+	if ((CricketCanvas.wasPressed(64)) || (CricketCanvas.wasPressed(4096)) || (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45))) {
 
 	    savedInnings = currentInnings;
 	    showBatting = true;
@@ -240,7 +240,7 @@ public final class Match
 	    return false;
 	}
 	// Either control simply flips between the batting and bowling cards.
-	if ((CricketCanvas.isHeld(2)) || (CricketCanvas.isHeld(8192)) || (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, menuBounds[1][0], menuBounds[1][1], menuBounds[1][2], menuBounds[1][3]))) {
+	if ((CricketCanvas.wasPressed(2)) || (CricketCanvas.wasPressed(8192)) || (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, menuBounds[1][0], menuBounds[1][1], menuBounds[1][2], menuBounds[1][3]))) {
 
 	    if (showBatting) {
 		showBatting = false;
@@ -248,7 +248,7 @@ public final class Match
 		showBatting = true;
 	    }
 	}
-	else if ((CricketCanvas.isHeld(1)) || (CricketCanvas.isHeld(2048)) || (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, menuBounds[0][0], menuBounds[0][1], menuBounds[0][2], menuBounds[0][3]))) {
+	else if ((CricketCanvas.wasPressed(1)) || (CricketCanvas.wasPressed(2048)) || (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, menuBounds[0][0], menuBounds[0][1], menuBounds[0][2], menuBounds[0][3]))) {
 
 	    if (!showBatting) {
 		showBatting = true;

@@ -162,14 +162,14 @@ public final class MenuScreen {
 			}
 		}
 
-		if (CricketCanvas.isHeld(4)) {
+		if (CricketCanvas.wasPressed(4)) {
 			selectedIndex = (selectedIndex + menuItems.length - 1) % menuItems.length;
-		} else if (CricketCanvas.isHeld(8)) {
+		} else if (CricketCanvas.wasPressed(8)) {
 			selectedIndex = (selectedIndex + 1) % menuItems.length;
-		} else if (!CricketCanvas.isHeld(32) && !CricketCanvas.isHeld(16) && !CricketCanvas.isHeld(4096)) {
+		} else if (!CricketCanvas.wasPressed(32) && !CricketCanvas.wasPressed(16) && !CricketCanvas.wasPressed(4096)) {
 			// Key 64 or the lower-right corner leaves the menu; returning false hands control back
 			// to the caller.
-			if (CricketCanvas.isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
+			if (CricketCanvas.wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
 				this.clearModeLabels();
 				return false;
 			}
@@ -435,11 +435,11 @@ public final class MenuScreen {
 			}
 		}
 
-		if (!CricketCanvas.isHeld(64) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
-			if (!CricketCanvas.isHeld(32) && !CricketCanvas.isHeld(16) && !CricketCanvas.isHeld(4096) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
-				if (CricketCanvas.isHeld(4)) {
+		if (!CricketCanvas.wasPressed(64) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
+			if (!CricketCanvas.wasPressed(32) && !CricketCanvas.wasPressed(16) && !CricketCanvas.wasPressed(4096) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
+				if (CricketCanvas.wasPressed(4)) {
 					selectedIndex = (selectedIndex + menuItems.length - 1) % menuItems.length;
-				} else if (CricketCanvas.isHeld(8)) {
+				} else if (CricketCanvas.wasPressed(8)) {
 					selectedIndex = (selectedIndex + 1) % menuItems.length;
 				}
 			} else if (!this.confirmingReset) {
@@ -506,15 +506,15 @@ public final class MenuScreen {
 				this.loadMatchSettings();
 			}
 
-			if (!CricketCanvas.isHeld(64) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
-				if (!CricketCanvas.isHeld(32) && !CricketCanvas.isHeld(16) && !CricketCanvas.isHeld(4096) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
-					if (!CricketCanvas.isHeld(4) && !CricketCanvas.isHeld(8)) {
+			if (!CricketCanvas.wasPressed(64) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
+				if (!CricketCanvas.wasPressed(32) && !CricketCanvas.wasPressed(16) && !CricketCanvas.wasPressed(4096) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
+					if (!CricketCanvas.wasPressed(4) && !CricketCanvas.wasPressed(8)) {
 						// Left input (key 1 or the left arrow of the focused row) steps back;
 						// hitRects 0 and 2 are the left arrows of rows 0 and 1, and a tap only
 						// counts on the row under the cursor.
-						if (!CricketCanvas.isHeld(1) && (this.cursor != 0 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[0][0], this.hitRects[0][1], this.hitRects[0][2], this.hitRects[0][3])) && (this.cursor != 1 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[2][0], this.hitRects[2][1], this.hitRects[2][2], this.hitRects[2][3]))) {
+						if (!CricketCanvas.wasPressed(1) && (this.cursor != 0 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[0][0], this.hitRects[0][1], this.hitRects[0][2], this.hitRects[0][3])) && (this.cursor != 1 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[2][0], this.hitRects[2][1], this.hitRects[2][2], this.hitRects[2][3]))) {
 							// Right input mirrors the left branch using hitRects 1 and 3.
-							if (!CricketCanvas.isHeld(2) && (this.cursor != 0 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[1][0], this.hitRects[1][1], this.hitRects[1][2], this.hitRects[1][3])) && (this.cursor != 1 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[3][0], this.hitRects[3][1], this.hitRects[3][2], this.hitRects[3][3]))) {
+							if (!CricketCanvas.wasPressed(2) && (this.cursor != 0 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[1][0], this.hitRects[1][1], this.hitRects[1][2], this.hitRects[1][3])) && (this.cursor != 1 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[3][0], this.hitRects[3][1], this.hitRects[3][2], this.hitRects[3][3]))) {
 								// a tap between the arrows selects that row
 								if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[0][0] + this.hitRects[0][2], this.hitRects[0][1], this.hitRects[1][0] - this.hitRects[0][0] - this.hitRects[0][2], this.hitRects[0][3])) {
 									this.cursor = 0;
@@ -611,10 +611,10 @@ public final class MenuScreen {
 				loadStep++;
 			}
 
-			if (!CricketCanvas.isHeld(64) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
-				if (!CricketCanvas.isHeld(32) && !CricketCanvas.isHeld(16) && !CricketCanvas.isHeld(4096) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
-					if (!CricketCanvas.isHeld(1) && (this.cursor != 0 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[0][0], this.hitRects[0][1], this.hitRects[0][2], this.hitRects[0][3])) && (this.cursor != 1 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[2][0], this.hitRects[2][1], this.hitRects[2][2], this.hitRects[2][3]))) {
-						if (!CricketCanvas.isHeld(2) && (this.cursor != 0 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[1][0], this.hitRects[1][1], this.hitRects[1][2], this.hitRects[1][3])) && (this.cursor != 1 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[3][0], this.hitRects[3][1], this.hitRects[3][2], this.hitRects[3][3]))) {
+			if (!CricketCanvas.wasPressed(64) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
+				if (!CricketCanvas.wasPressed(32) && !CricketCanvas.wasPressed(16) && !CricketCanvas.wasPressed(4096) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
+					if (!CricketCanvas.wasPressed(1) && (this.cursor != 0 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[0][0], this.hitRects[0][1], this.hitRects[0][2], this.hitRects[0][3])) && (this.cursor != 1 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[2][0], this.hitRects[2][1], this.hitRects[2][2], this.hitRects[2][3]))) {
+						if (!CricketCanvas.wasPressed(2) && (this.cursor != 0 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[1][0], this.hitRects[1][1], this.hitRects[1][2], this.hitRects[1][3])) && (this.cursor != 1 || !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[3][0], this.hitRects[3][1], this.hitRects[3][2], this.hitRects[3][3]))) {
 							// No left or right input, so nothing changes this frame.
 							break;
 						}
@@ -718,13 +718,13 @@ public final class MenuScreen {
 				loadStep++;
 			}
 
-			if (!CricketCanvas.isHeld(64) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
-				if (!CricketCanvas.isHeld(32) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
-					if (!CricketCanvas.isHeld(16) && !CricketCanvas.isHeld(4096) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[2][0], this.hitRects[2][1], this.hitRects[2][2], this.hitRects[2][3])) {
-						// Arrows here use wasPressed rather than isHeld, so the cursor moves one
+			if (!CricketCanvas.wasPressed(64) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
+				if (!CricketCanvas.wasPressed(32) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
+					if (!CricketCanvas.wasPressed(16) && !CricketCanvas.wasPressed(4096) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[2][0], this.hitRects[2][1], this.hitRects[2][2], this.hitRects[2][3])) {
+						// Arrows here use isHeld rather than wasPressed, so the cursor moves one
 						// row per press instead of once every frame.
-						if (!CricketCanvas.wasPressed(4) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[1][0], this.hitRects[1][1], this.hitRects[1][2], this.hitRects[1][3])) {
-							if (CricketCanvas.wasPressed(8) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[0][0], this.hitRects[0][1], this.hitRects[0][2], this.hitRects[0][3])) {
+						if (!CricketCanvas.isHeld(4) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[1][0], this.hitRects[1][1], this.hitRects[1][2], this.hitRects[1][3])) {
+							if (CricketCanvas.isHeld(8) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[0][0], this.hitRects[0][1], this.hitRects[0][2], this.hitRects[0][3])) {
 								this.cursor++;
 								// The cursor is clamped to the squad rather than wrapping.
 								if (this.cursor >= squad.length) {
@@ -848,7 +848,7 @@ public final class MenuScreen {
 
 			// Back from the toss leaves the other states' update work unaffected, and input
 			// handling below still runs in the same frame.
-			if (CricketCanvas.isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
+			if (CricketCanvas.wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
 				if (gameMode == 3) {
 					this.state = 0;
 				} else {
@@ -858,18 +858,18 @@ public final class MenuScreen {
 				loadStep = -1;
 			}
 
-			if (CricketCanvas.isHeld(4)) {
+			if (CricketCanvas.wasPressed(4)) {
 				// There are only two choices, so up and down both flip between 0 and 1.
 				tossChoice = 1 - tossChoice;
 				break;
 			}
 
-			if (CricketCanvas.isHeld(8)) {
+			if (CricketCanvas.wasPressed(8)) {
 				tossChoice = 1 - tossChoice;
 				break;
 			}
 
-			if (!CricketCanvas.isHeld(32) && !CricketCanvas.isHeld(16) && !CricketCanvas.isHeld(4096)) {
+			if (!CricketCanvas.wasPressed(32) && !CricketCanvas.wasPressed(16) && !CricketCanvas.wasPressed(4096)) {
 				break;
 			}
 
@@ -1019,12 +1019,12 @@ public final class MenuScreen {
 				loadStep++;
 			}
 
-			if (!CricketCanvas.isHeld(64) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
-				if (!CricketCanvas.isHeld(32) && !CricketCanvas.isHeld(16) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
+			if (!CricketCanvas.wasPressed(64) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
+				if (!CricketCanvas.wasPressed(32) && !CricketCanvas.wasPressed(16) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
 					// Taps only count on an arrow moved 80 pixels toward the centre of its stored
 					// rect, which puts them under the arrows drawn at 250 and 390.
-					if (!CricketCanvas.isHeld(1) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[0][0] + 80, this.hitRects[0][1], this.hitRects[0][2], this.hitRects[0][3])) {
-						if (!CricketCanvas.isHeld(2) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[1][0] - 80, this.hitRects[1][1], this.hitRects[1][2], this.hitRects[1][3])) {
+					if (!CricketCanvas.wasPressed(1) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[0][0] + 80, this.hitRects[0][1], this.hitRects[0][2], this.hitRects[0][3])) {
+						if (!CricketCanvas.wasPressed(2) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[1][0] - 80, this.hitRects[1][1], this.hitRects[1][2], this.hitRects[1][3])) {
 							break;
 						}
 

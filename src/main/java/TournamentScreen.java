@@ -320,7 +320,7 @@ public final class TournamentScreen {
 				}
 			}
 			// BACK key Pressed
-			if (CricketCanvas.isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
+			if (CricketCanvas.wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
 					45, 45)) {
 				initStep = -1;
 				// The group tournament is written to the record store whenever the menu is left,
@@ -331,17 +331,17 @@ public final class TournamentScreen {
 				return false;
 			}
 			// UP key is pressed
-			else if (CricketCanvas.isHeld(4)) {
+			else if (CricketCanvas.wasPressed(4)) {
 				// Adding length - 1 before the modulo wraps from the first item to the last
 				// without a negative index.
 				selectedIndex = (selectedIndex + menuLabels.length - 1) % menuLabels.length;
 			}
 			// DOWN key is pressed
-			else if (CricketCanvas.isHeld(8)) {
+			else if (CricketCanvas.wasPressed(8)) {
 				selectedIndex = (selectedIndex + 1) % menuLabels.length;
 			}
 			// OK key is pressed
-			else if (CricketCanvas.isHeld(32) || CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096)
+			else if (CricketCanvas.wasPressed(32) || CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096)
 					|| GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
 				if (menuLabels[selectedIndex] == playLabel) {
 					if (matchIndex < Difficulty.groupMatches.length) {
@@ -434,14 +434,14 @@ public final class TournamentScreen {
 				// initStep itself.
 				restoreState();
 			}
-			if (CricketCanvas.isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
+			if (CricketCanvas.wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
 					45, 45)) {
 				initStep = -1;
 				// Leaving the knockout home saves the bracket and progress.
 				saveResults();
 				frameTick = 0;
 				return false;
-			} else if (CricketCanvas.isHeld(32) || CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096)
+			} else if (CricketCanvas.wasPressed(32) || CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096)
 					|| GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
 				// In knockout mode the opponent is fixed in advance by the bracket row for the
 				// current round.
@@ -490,7 +490,7 @@ public final class TournamentScreen {
 				scrollOffset = 0;
 				initStep++;
 			}
-			if (CricketCanvas.isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
+			if (CricketCanvas.wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
 					45, 45)) {
 				// Non-interactive play always returns to the knockout home.
 				if (interactive) {
@@ -503,14 +503,14 @@ public final class TournamentScreen {
 				}
 				initStep = -1;
 				frameTick = 0;
-			} else if (CricketCanvas.isHeld(32) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
+			} else if (CricketCanvas.wasPressed(32) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
 				// Copies the chosen XI and the opponent's first 11 players before leaving. It must
 				// run while keySheet is still loaded, because it releases it.
 				reloadSquads();
 				state = 3;
 				initStep = -1;
 				frameTick = 0;
-			} else if (CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096)
+			} else if (CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096)
 					|| GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, buttonBounds[2][0],
 							buttonBounds[2][1], buttonBounds[2][2], buttonBounds[2][3])) {
 				// first press marks a player, second press swaps him with the highlighted one
@@ -524,7 +524,7 @@ public final class TournamentScreen {
 					playerSquad[swapIndex] = temp;
 					swapIndex = -1;
 				}
-			} else if (CricketCanvas.wasPressed(4)
+			} else if (CricketCanvas.isHeld(4)
 					|| GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, buttonBounds[1][0],
 							buttonBounds[1][1], buttonBounds[1][2], buttonBounds[1][3]))
 			// UP key is pressed
@@ -532,7 +532,7 @@ public final class TournamentScreen {
 				scrollOffset--;
 				if (scrollOffset < 0)
 					scrollOffset = 0;
-			} else if (CricketCanvas.wasPressed(8)
+			} else if (CricketCanvas.isHeld(8)
 					|| GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, buttonBounds[0][0],
 							buttonBounds[0][1], buttonBounds[0][2], buttonBounds[0][3]))
 			// DOWN key is pressed
@@ -637,7 +637,7 @@ public final class TournamentScreen {
 				}
 			}
 			// BACK key Pressed
-			if (CricketCanvas.isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
+			if (CricketCanvas.wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
 					45, 45)) {
 				// Practice (gameMode 3) returns to the menu, while other modes return to squad
 				// selection.
@@ -648,16 +648,16 @@ public final class TournamentScreen {
 				initStep = -1;
 			}
 			// UP key is pressed
-			if (CricketCanvas.isHeld(4)) {
+			if (CricketCanvas.wasPressed(4)) {
 				// With two options, UP and DOWN both toggle between 0 and 1.
 				tossChoice = 1 - tossChoice;
 			}
 			// DOWN key is pressed
-			else if (CricketCanvas.isHeld(8)) {
+			else if (CricketCanvas.wasPressed(8)) {
 				tossChoice = 1 - tossChoice;
 			}
 			// OK key is pressed
-			else if (CricketCanvas.isHeld(32) || CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096)) {
+			else if (CricketCanvas.wasPressed(32) || CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096)) {
 				if (tossPhase) {
 					tossPhase = false;
 					int random = GameUtil.randomInt(2);
@@ -884,20 +884,20 @@ public final class TournamentScreen {
 			if (initStep == -1) {
 				initSquadSelect();
 			}
-			if (CricketCanvas.isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
+			if (CricketCanvas.wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
 					45, 45)) {
 				initStep = -1;
 				state = 0;
 				initStep = -1;
 				frameTick = 0;
-			} else if (CricketCanvas.isHeld(32) || CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096)) {
+			} else if (CricketCanvas.wasPressed(32) || CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096)) {
 				// OK key is pressed
-			} else if (CricketCanvas.isHeld(2)
+			} else if (CricketCanvas.wasPressed(2)
 					|| GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, buttonBounds[1][0],
 							buttonBounds[1][1], buttonBounds[1][2], buttonBounds[1][3])) {
 				// RIGHT key is pressed
 				selectedIndex = (selectedIndex + 1) % optionCount;
-			} else if (CricketCanvas.isHeld(1)
+			} else if (CricketCanvas.wasPressed(1)
 					|| GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, buttonBounds[0][0],
 							buttonBounds[0][1], buttonBounds[0][2], buttonBounds[0][3])) {
 				// LEFT key is pressed
@@ -909,7 +909,7 @@ public final class TournamentScreen {
 			if (initStep == -1) {
 				loadFlags();
 			}
-			if (CricketCanvas.isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
+			if (CricketCanvas.wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
 					45, 45)) {
 				if (gameMode == 2)
 					state = 0;
@@ -920,7 +920,7 @@ public final class TournamentScreen {
 				teamNames = null;
 				initStep = -1;
 				frameTick = 0;
-			} else if (CricketCanvas.isHeld(32) || CricketCanvas.isHeld(16) || CricketCanvas.isHeld(4096)
+			} else if (CricketCanvas.wasPressed(32) || CricketCanvas.wasPressed(16) || CricketCanvas.wasPressed(4096)
 					|| GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
 				state = 2;
 				initStep = -1;
@@ -953,7 +953,7 @@ public final class TournamentScreen {
 				resultImageHeight = resultImage.getHeight();
 				initStep++;
 			}
-			if (CricketCanvas.isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
+			if (CricketCanvas.wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
 					45, 45)) {
 				initStep = -1;
 				initStep = -1;
@@ -967,7 +967,7 @@ public final class TournamentScreen {
 			if (initStep == -1) {
 				loadFixtures();
 			}
-			if (CricketCanvas.isHeld(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
+			if (CricketCanvas.wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315,
 					45, 45)) {
 				state = 0;
 				teamNames = null;
@@ -975,7 +975,7 @@ public final class TournamentScreen {
 				keySheet = null;
 				initStep = -1;
 				frameTick = 0;
-			} else if (CricketCanvas.wasPressed(4)
+			} else if (CricketCanvas.isHeld(4)
 					|| GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, buttonBounds[1][0],
 							buttonBounds[1][1], buttonBounds[1][2], buttonBounds[1][3]))
 			// UP key is pressed
@@ -983,7 +983,7 @@ public final class TournamentScreen {
 				scrollOffset--;
 				if (scrollOffset < 0)
 					scrollOffset = 0;
-			} else if (CricketCanvas.wasPressed(8)
+			} else if (CricketCanvas.isHeld(8)
 					|| GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, buttonBounds[0][0],
 							buttonBounds[0][1], buttonBounds[0][2], buttonBounds[0][3]))
 			// DOWN key is pressed
