@@ -79,24 +79,23 @@ public final class Innings {
 
                   // An index above -1 marks a batsman who has come in; status 0 with that means
                   // still batting.
-                  if (batters[i].status == 0 && batters[i].index > -1) {
+                  if (batters[i].status == 0 && batters[i].ballsFaced > -1) {
                         CricketCanvas.smallFont.setStyle(1);
                         sprites.drawFrame(g, 2, 97, ypos);
-                  } else if (batters[i].index > -1) {
+                  } else if (batters[i].ballsFaced > -1) {
                         CricketCanvas.smallFont.setStyle(1);
                         sprites.drawFrame(g, 3, 97, ypos);
                   } else {
                         sprites.drawFrame(g, 1, 97, ypos);
                   }
-                  if (batters[i].flag) {
+                  if (batters[i].atCrease) {
                         CricketCanvas.smallFont.drawString(g, batters[i].name.trim() + "*", 180, ypos - 4, Graphics.TOP | Graphics.LEFT);
                   } else {
                         CricketCanvas.smallFont.drawString(g, batters[i].name.trim(), 180, ypos - 4, Graphics.TOP | Graphics.LEFT);
                   }
-                  if (batters[i].index > -1) {
-                        // The runs and balls figures come from the sixes and index fields of the
-                        // player.
-                        CricketCanvas.smallFont.drawString(g, "" + batters[i].sixes + "  ( " + batters[i].index + " ) ", 460, ypos - 4, Graphics.TOP | Graphics.HCENTER);
+                  if (batters[i].ballsFaced > -1) {
+                        // The runs and balls figures are the player's runsScored and ballsFaced.
+                        CricketCanvas.smallFont.drawString(g, "" + batters[i].runsScored + "  ( " + batters[i].ballsFaced + " ) ", 460, ypos - 4, Graphics.TOP | Graphics.HCENTER);
                         String out = "";
                         if (batters[i].status == 5) {
                               out = "Caught";
@@ -161,14 +160,14 @@ public final class Innings {
             // the same number of players.
             for (int i = 0; i < batters.length; i++) {
                   // Only players who have bowled a ball or conceded a run get a row.
-                  if (bowlers[i].ballsBowled > 0 || bowlers[i].runs > 0) {
+                  if (bowlers[i].ballsBowled > 0 || bowlers[i].runsConceded > 0) {
                         sprites.drawFrame(g, 1, 97, ypos);
                         CricketCanvas.smallFont.setStyle(0);
                         CricketCanvas.smallFont.drawString(g, bowlers[i].name.trim(), 180, ypos - 4, Graphics.TOP | Graphics.LEFT);
                         CricketCanvas.smallFont.drawString(g, "" + bowlers[i].ballsBowled / 6 + "." + bowlers[i].ballsBowled % 6, 330, ypos - 4, Graphics.TOP | Graphics.HCENTER);
-                        CricketCanvas.smallFont.drawString(g, "" + bowlers[i].runs, 400, ypos - 4, Graphics.TOP | Graphics.HCENTER);
-                        // The wickets column shows the fours field.
-                        CricketCanvas.smallFont.drawString(g, "" + bowlers[i].fours, 470, ypos - 4, Graphics.TOP | Graphics.HCENTER);
+                        CricketCanvas.smallFont.drawString(g, "" + bowlers[i].runsConceded, 400, ypos - 4, Graphics.TOP | Graphics.HCENTER);
+                        // The wickets column shows the wicketsTaken field.
+                        CricketCanvas.smallFont.drawString(g, "" + bowlers[i].wicketsTaken, 470, ypos - 4, Graphics.TOP | Graphics.HCENTER);
                         ypos += rowHeight;
                   }
             }
@@ -211,7 +210,7 @@ public final class Innings {
                   cursor = strikerIndex;
                   strikerIndex = -1;
                   System.out.println("***************** AI Ball Increased");
-                  batters[cursor].nextIndex();
+                  batters[cursor].addBallFaced();
                   return batters[cursor];
             } else {
                   // no selection on a frame when any of these keys is pressed
@@ -247,7 +246,7 @@ public final class Innings {
                         }
                         strikerIndex = -1;
                         System.out.println("***************** User Ball Increased");
-                        batters[cursor].nextIndex();
+                        batters[cursor].addBallFaced();
                         return batters[cursor];
                   }//if select
             }//if key
@@ -280,7 +279,7 @@ public final class Innings {
                   if (i == cursor) {
                         CricketCanvas.smallFont.setStyle(1);
                         sprites.drawFrame(g, 2, 97, ypos);
-                  } else if (batters[i].index > -1) {
+                  } else if (batters[i].ballsFaced > -1) {
                         if (batters[i].status == 0) {
                               CricketCanvas.smallFont.setStyle(1);
                               sprites.drawFrame(g, 4, 97, ypos);
@@ -297,7 +296,7 @@ public final class Innings {
                   // row.
                   if (i < strikerIndex) {
                         CricketCanvas.smallFont.drawString(g, batters[i].name.trim(), 180, ypos - 4, Graphics.TOP | Graphics.LEFT);
-                        CricketCanvas.smallFont.drawString(g, "" + batters[i].sixes + "(" + batters[i].index + ")", 460, ypos - 4, Graphics.TOP | Graphics.HCENTER);
+                        CricketCanvas.smallFont.drawString(g, "" + batters[i].runsScored + "(" + batters[i].ballsFaced + ")", 460, ypos - 4, Graphics.TOP | Graphics.HCENTER);
                         String out = "";
                         if (batters[i].status == 5) {
                               out = "Caught";
@@ -317,8 +316,8 @@ public final class Innings {
                         CricketCanvas.smallFont.drawString(g, batters[i].name.trim(), 180, ypos - 4, Graphics.TOP | Graphics.LEFT);
                         if (i == cursor) {
                               String attrib = "Right Handed";
-                              // The handedness label comes from the bowlEnabled field.
-                              if (batters[cursor].bowlEnabled) {
+                              // The handedness label comes from the rightHanded field.
+                              if (batters[cursor].rightHanded) {
                                     attrib = "Right Handed";
                               } else {
                                     attrib = "Left Handed";
@@ -335,13 +334,13 @@ public final class Innings {
       }
 
       public final Player2 selectBowler(int iMaxOvrPerBowler) {
-            // The cursor opens on slot 0, but while that bowler is unusable (leftHanded set, or
+            // The cursor opens on slot 0, but while that bowler is unusable (nonBowler set, or
             // speed + accuracy is 0) it moves forward.
             if (strikerIndex == -1) {
                   strikerIndex = 0;
                   lastIndex = bowlers.length - 1;
                   cursor = strikerIndex;
-                  while (bowlers[cursor].leftHanded || (bowlers[cursor].speed + bowlers[cursor].accuracy) == 0) {
+                  while (bowlers[cursor].nonBowler || (bowlers[cursor].speed + bowlers[cursor].accuracy) == 0) {
                         cursor++;
                         if (cursor > lastIndex) {
                               cursor = strikerIndex;
@@ -355,10 +354,10 @@ public final class Innings {
                   cursor = lastBowler;
                   do {
                         // Accepted only if not the previous over's bowler, among the last six
-                        // slots, and not leftHanded. When lastBowler is -1, as at the start, the
+                        // slots, and not a non-bowler. When lastBowler is -1, as at the start, the
                         // first check on bowlers[-1] throws. If no slot qualifies, the loop never
                         // ends.
-                        if ((cursor != lastBowler) && cursor >= (bowlers.length - 6) && !bowlers[cursor].leftHanded) {
+                        if ((cursor != lastBowler) && cursor >= (bowlers.length - 6) && !bowlers[cursor].nonBowler) {
                               break;
                         } else {
                               // Counts down from the previous bowler and wraps round from slot 0
@@ -387,7 +386,7 @@ public final class Innings {
                               cursor = lastIndex;
                         }
                         // Unusable players are skipped, so the cursor rests only on a listed bowler.
-                        while (bowlers[cursor].leftHanded || (bowlers[cursor].speed + bowlers[cursor].accuracy) == 0) {
+                        while (bowlers[cursor].nonBowler || (bowlers[cursor].speed + bowlers[cursor].accuracy) == 0) {
                               cursor--;
                               if (cursor < strikerIndex) {
                                     cursor = lastIndex;
@@ -402,7 +401,7 @@ public final class Innings {
                         if (cursor > lastIndex) {
                               cursor = strikerIndex;
                         }
-                        while (bowlers[cursor].leftHanded || (bowlers[cursor].speed + bowlers[cursor].accuracy) == 0) {
+                        while (bowlers[cursor].nonBowler || (bowlers[cursor].speed + bowlers[cursor].accuracy) == 0) {
                               cursor++;
                               if (cursor > lastIndex) {
                                     cursor = strikerIndex;
@@ -451,9 +450,9 @@ public final class Innings {
             MapData.buttonSprites.drawFrame(g, 2, 160, 290);
             MapData.buttonSprites.drawFrame(g, 1, 480, 290);
             for (int i = 0; i < bowlers.length; i++) {
-                  // Bowlers with leftHanded set or a speed + accuracy of zero are not listed, so
+                  // Bowlers with nonBowler set or a speed + accuracy of zero are not listed, so
                   // rows close up and the cursor row can fall below its slot position.
-                  if (!bowlers[i].leftHanded && (bowlers[i].speed + bowlers[i].accuracy) > 0) {
+                  if (!bowlers[i].nonBowler && (bowlers[i].speed + bowlers[i].accuracy) > 0) {
                         CricketCanvas.smallFont.setStyle(0);
                         if (i == cursor) {
                               CricketCanvas.smallFont.setStyle(1);
@@ -474,9 +473,9 @@ public final class Innings {
                         if (i == cursor) {
                               CricketCanvas.smallFont.drawString(g, bowlers[i].name.trim(), 180, ypos - 4, Graphics.TOP | Graphics.LEFT);
                               String bowlingHand = "Left Arm";
-                              // The arm label comes from batEnabled; the type label is the first
+                              // The arm label comes from rightArm; the type label is the first
                               // of the flags that is set, checked in this order.
-                              if (bowlers[i].batEnabled) {
+                              if (bowlers[i].rightArm) {
                                     bowlingHand = "Right Arm";
                               }
                               if (bowlers[i].pacerFlag) {
@@ -497,8 +496,8 @@ public final class Innings {
                               CricketCanvas.smallFont.drawString(g, bowlers[i].name.trim(), 180, ypos - 4, Graphics.TOP | Graphics.LEFT);
                               CricketCanvas.smallFont.drawString(g, "" + (bowlers[i].speed + bowlers[i].accuracy), 305, ypos - 4, Graphics.TOP | Graphics.HCENTER);
                               CricketCanvas.smallFont.drawString(g, "" + bowlers[i].ballsBowled / 6 + "." + bowlers[i].ballsBowled % 6, 370, ypos - 4, Graphics.TOP | Graphics.HCENTER);
-                              CricketCanvas.smallFont.drawString(g, "" + bowlers[i].runs, 430, ypos - 4, Graphics.TOP | Graphics.HCENTER);
-                              CricketCanvas.smallFont.drawString(g, "" + bowlers[i].fours, 482, ypos - 4, Graphics.TOP | Graphics.HCENTER);
+                              CricketCanvas.smallFont.drawString(g, "" + bowlers[i].runsConceded, 430, ypos - 4, Graphics.TOP | Graphics.HCENTER);
+                              CricketCanvas.smallFont.drawString(g, "" + bowlers[i].wicketsTaken, 482, ypos - 4, Graphics.TOP | Graphics.HCENTER);
                               ypos += rowHeight;
                         }
                   }
@@ -528,8 +527,8 @@ public final class Innings {
             // of a negative remainder.
             int index = Math.abs(driver3.nextInt() % bowlers.length);
             // Draws again until the result is a different player, matched by shortName, who is not
-            // leftHanded. If no bowler qualifies, this never ends.
-            while (bowlers[index].shortName().equals(curBowler.shortName()) || bowlers[index].leftHanded) {
+            // nonBowler. If no bowler qualifies, this never ends.
+            while (bowlers[index].shortName().equals(curBowler.shortName()) || bowlers[index].nonBowler) {
                   index = Math.abs(driver3.nextInt() % bowlers.length);
             }
             return bowlers[index];

@@ -224,7 +224,7 @@ public final class MapData {
 			}
 			Player2 next = match.getCurrentPlayer();
 			if (next != null) {
-				next.setFlag(true);
+				next.setAtCrease(true);
 				if (striker == null) {
 					striker = next;
 				} else {
@@ -249,8 +249,8 @@ public final class MapData {
 			Player2 chosen = innings().selectBowler(maxOvers);
 			if (chosen != null) {
 				bowler = chosen;
-				// batEnabled false marks a left-arm bowler
-				bowler2.setBowlingArm(bowler.batEnabled ? 0 : 1);
+				// rightArm false marks a left-arm bowler
+				bowler2.setBowlingArm(bowler.rightArm ? 0 : 1);
 				bowler2.setPhase(0);
 				bowler2.resetFacing(0);
 				startBall();
@@ -426,8 +426,8 @@ public final class MapData {
 			fieldStrategy = match.hasBallsLeft() ? 0 : 1;
 			fieldVariant = 0;
 		}
-		// a left-handed batsman (bowlEnabled false) stands on side 1
-		batsman.setSide((byte) (striker.bowlEnabled ? 0 : 1));
+		// a left-handed batsman (rightHanded false) stands on side 1
+		batsman.setSide((byte) (striker.rightHanded ? 0 : 1));
 		bowler2.updateFrame();
 		bowlStep = 0;
 		pitchX = 320;
@@ -565,7 +565,7 @@ public final class MapData {
 			quality = 0;
 		}
 		// the ball's line from the batsman's view: positive is his off side
-		int line = (finalX - 320) * (striker.bowlEnabled ? -1 : 1);
+		int line = (finalX - 320) * (striker.rightHanded ? -1 : 1);
 		if (offStumps <= 8 && roll < 60) {
 			shot = 6;
 		} else if (line > 12) {
@@ -706,7 +706,7 @@ public final class MapData {
 			d = SHOT_DIRS[shot][rnd(2)];
 		}
 		// a left-handed batsman's off side is the other way
-		if (!striker.bowlEnabled) {
+		if (!striker.rightHanded) {
 			d = (16 - d) % 16;
 		}
 		boolean lofted = quality == 2 && SHOT_LOFTED[shot];
@@ -983,19 +983,19 @@ public final class MapData {
 			bowler.addRuns(1);
 		} else {
 			inn.balls++;
-			striker.nextIndex();
+			striker.addBallFaced();
 			bowler.ballsBowled++;
-			int before = striker.sixes;
+			int before = striker.runsScored;
 			inn.runs += runs;
-			striker.sixes += runs;
+			striker.runsScored += runs;
 			bowler.addRuns(runs);
 			// the fewest balls a home batsman needed for fifty and for a hundred
 			if (isHome(striker)) {
-				if (before < 50 && striker.sixes >= 50 && (fastestFifty == 0 || striker.index < fastestFifty)) {
-					fastestFifty = striker.index;
+				if (before < 50 && striker.runsScored >= 50 && (fastestFifty == 0 || striker.ballsFaced < fastestFifty)) {
+					fastestFifty = striker.ballsFaced;
 				}
-				if (before < 100 && striker.sixes >= 100 && (fastestHundred == 0 || striker.index < fastestHundred)) {
-					fastestHundred = striker.index;
+				if (before < 100 && striker.runsScored >= 100 && (fastestHundred == 0 || striker.ballsFaced < fastestHundred)) {
+					fastestHundred = striker.ballsFaced;
 				}
 			}
 		}
@@ -1087,22 +1087,22 @@ public final class MapData {
 		int bestRuns = Integer.parseInt(records[start + 12]);
 		for (int i = 0; i < home.length; i++) {
 			Player2 p = home[i];
-			if (p.sixes >= 100) {
+			if (p.runsScored >= 100) {
 				hundreds++;
-			} else if (p.sixes >= 50) {
+			} else if (p.runsScored >= 50) {
 				fifties++;
 			}
-			if (p.sixes > highest) {
-				highest = p.sixes;
+			if (p.runsScored > highest) {
+				highest = p.runsScored;
 			}
-			wickets += p.fours;
-			if (p.fours >= 5) {
+			wickets += p.wicketsTaken;
+			if (p.wicketsTaken >= 5) {
 				fiveWickets++;
 			}
 			// most wickets, then fewest runs
-			if (p.ballsBowled > 0 && (p.fours > bestWickets || (p.fours == bestWickets && p.fours > 0 && p.runs < bestRuns))) {
-				bestWickets = p.fours;
-				bestRuns = p.runs;
+			if (p.ballsBowled > 0 && (p.wicketsTaken > bestWickets || (p.wicketsTaken == bestWickets && p.wicketsTaken > 0 && p.runsConceded < bestRuns))) {
+				bestWickets = p.wicketsTaken;
+				bestRuns = p.runsConceded;
 			}
 		}
 		records[start] = "" + (Integer.parseInt(records[start]) + hundreds);
@@ -1250,10 +1250,10 @@ public final class MapData {
 		}
 		CricketCanvas.smallFont.drawString(g, score, 10, 5, Graphics.TOP | Graphics.LEFT);
 		if (striker != null) {
-			CricketCanvas.smallFont.drawString(g, striker.shortName() + " " + striker.sixes + "(" + striker.index + ")*", 10, 25, Graphics.TOP | Graphics.LEFT);
+			CricketCanvas.smallFont.drawString(g, striker.shortName() + " " + striker.runsScored + "(" + striker.ballsFaced + ")*", 10, 25, Graphics.TOP | Graphics.LEFT);
 		}
 		if (bowler != null) {
-			CricketCanvas.smallFont.drawString(g, bowler.shortName() + " " + bowler.fours + "-" + bowler.runs, 630, 25, Graphics.TOP | Graphics.RIGHT);
+			CricketCanvas.smallFont.drawString(g, bowler.shortName() + " " + bowler.wicketsTaken + "-" + bowler.runsConceded, 630, 25, Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 

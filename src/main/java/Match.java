@@ -63,10 +63,10 @@ public final class Match
 	// The bowler is handed to the current innings before the batsman's status is recorded.
 	innings[currentInnings].pickOtherBowler(bowler);
 	batsman.status = ballScore;
-	batsman.flag = false;
+	batsman.atCrease = false;
 	// Status 3 does not count toward ballCount or the bowler's tally.
 	if (ballScore != 3) {
-	    bowler.fours = (short)(bowler.fours + 1);
+	    bowler.wicketsTaken = (short)(bowler.wicketsTaken + 1);
 	    ballCount++;
 	}
 

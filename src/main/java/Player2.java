@@ -5,23 +5,23 @@ public final class Player2
     int bowlingSkill;
     int speed;
     int accuracy;
-    boolean leftHanded;
+    boolean nonBowler;
     boolean openerFlag;
     boolean pacerFlag;
     boolean spinnerFlag;
     boolean bowlerFlag;
     boolean allRounderFlag;
-    boolean bowlEnabled;
-    boolean batEnabled;
-    boolean flag;
-    short sixes;
-    short index;
+    boolean rightHanded;
+    boolean rightArm;
+    boolean atCrease;
+    short runsScored;
+    short ballsFaced;
     byte status;
     public byte batted;
     public byte bowled;
     short ballsBowled;
-    short runs;
-    short fours;
+    short runsConceded;
+    short wicketsTaken;
 
     /**
      * The last four characters of data are packed flag bytes; the name is everything before them,
@@ -34,102 +34,77 @@ public final class Player2
 	bowlingSkill = 0;
 	speed = 0;
 	accuracy = 0;
-	leftHanded = false;
+	nonBowler = false;
 	openerFlag = false;
 	pacerFlag = false;
 	spinnerFlag = false;
 	bowlerFlag = false;
 	allRounderFlag = false;
-	bowlEnabled = true;
-	batEnabled = true;
-	flag = false;
-	sixes = 0;
-	index = -1;
+	rightHanded = true;
+	rightArm = true;
+	atCrease = false;
+	runsScored = 0;
+	ballsFaced = -1;
 	status = 0;
 	batted = -1;
 	bowled = -1;
 	ballsBowled = 0;
-	runs = 0;
-	fours = 0;
+	runsConceded = 0;
+	wicketsTaken = 0;
 
 	name = data.substring(0, data.length() - 4);
 
-	char col = (char)data.charAt(data.length() - 1);
-
-	int fried = col;
-	col = (char)data.charAt(data.length() - 1);
-	int medium = col;
-	col = (char)data.charAt(data.length() - 3);
-	int slow = col;
-	col = (char)data.charAt(data.length() - 4);
-	col = (char)data.charAt(data.length() - 1);
+	char col = data.charAt(data.length() - 1);
 	// The last character holds bowling skill in its low nibble and batting skill in its high
 	// nibble, each 0 to 15.
-	bowlingSkill = col;
-	bowlingSkill &= 15;
-	battingSkill = col;
-	battingSkill = (int)(battingSkill >> 4);
-	battingSkill &= 15;
-	col = (char)data.charAt(data.length() - 2);
-	fried = col;
+	bowlingSkill = col & 15;
+	battingSkill = (col >> 4) & 15;
+	col = data.charAt(data.length() - 2);
 	// The second-to-last character holds accuracy in its low nibble and speed in its high nibble.
-	accuracy = col;
-	accuracy &= 15;
-	speed = col;
-	speed = (int)(speed >> 4);
-	speed &= 15;
-	col = (char)data.charAt(data.length() - 3);
-	fried = col;
-	slow = col;
+	accuracy = col & 15;
+	speed = (col >> 4) & 15;
+	col = data.charAt(data.length() - 3);
 	// The high nibble of the third-to-last character selects a single role: 1 opener, 2
 	// all-rounder, 3 bowler, 4 pacer, 5 spinner; other values set none.
-	slow = (int)(slow >> 4);
-	slow &= 15;
+	int role = (col >> 4) & 15;
 
-	if (slow == 1) {
+	if (role == 1) {
 	    openerFlag = true;
 	}
 
-	if (slow == 2) {
+	if (role == 2) {
 	    allRounderFlag = true;
 	}
 
-	if (slow == 3) {
+	if (role == 3) {
 	    bowlerFlag = true;
 	}
 
-	if (slow == 4) {
+	if (role == 4) {
 	    pacerFlag = true;
 	}
 
-	if (slow == 5) {
+	if (role == 5) {
 	    spinnerFlag = true;
 	}
-	// The fourth-to-last character is a bit set: bit 1 left-handed, bit 2 cannot bat, bit 4 cannot
-	// bowl.
-	col = (char)data.charAt(data.length() - 4);
-	slow = col;
-	medium = 1;
-	medium &= slow;
+	// The fourth-to-last character is a bit set: bit 1 does not bowl, bit 2 left arm, bit 4
+	// left-handed batsman.
+	col = data.charAt(data.length() - 4);
 
-	if (medium == 1) {
-	    leftHanded = true;
+	if ((col & 1) == 1) {
+	    nonBowler = true;
 	}
-	medium = 2;
-	medium &= slow;
 
-	if (medium == 2) {
-	    batEnabled = false;
+	if ((col & 2) == 2) {
+	    rightArm = false;
 	} else {
-	    batEnabled = true;
+	    rightArm = true;
 	}
-	medium = 4;
-	medium &= slow;
 
-	if (medium == 4) {
-	    bowlEnabled = false;
+	if ((col & 4) == 4) {
+	    rightHanded = false;
 	} else {
-	    bowlEnabled = true;
+	    rightHanded = true;
 	}
     }
 
@@ -143,14 +118,14 @@ public final class Player2
 	return spinnerFlag;
     }
 
-    public final boolean canBowl()
+    public final boolean isRightHanded()
     {
-	return bowlEnabled;
+	return rightHanded;
     }
 
-    public final boolean canBat()
+    public final boolean isRightArm()
     {
-	return batEnabled;
+	return rightArm;
     }
 
     public final boolean isBowler()
@@ -192,18 +167,18 @@ public final class Player2
 	pacerFlag = false;
     }
 
-    public final void setFlag(boolean val)
+    public final void setAtCrease(boolean val)
     {
-	flag = val;
+	atCrease = val;
     }
 
-    public final void toggleFlag()
+    public final void toggleAtCrease()
     {
-	if (flag) {
-	    flag = false;
+	if (atCrease) {
+	    atCrease = false;
 	    return;
 	}
-	flag = true;
+	atCrease = true;
     }
 
     /**
@@ -231,11 +206,11 @@ public final class Player2
     public final void addRuns(int runs)
     {
 	// The short total wraps past 32767.
-	this.runs = (short)(this.runs + runs);
+	runsConceded = (short)(runsConceded + runs);
     }
 
-    public final void nextIndex()
+    public final void addBallFaced()
     {
-	index++;
+	ballsFaced++;
     }
 }

@@ -504,28 +504,28 @@ public final class GameDriver {
 		MapData m = playUntil(menu, 6, 1);
 		Player2 striker = (Player2) get(m, "striker");
 		Player2 bowler = (Player2) get(m, "bowler");
-		int balls = inn.balls, extras = inn.extras, conceded = bowler.runs;
+		int balls = inn.balls, extras = inn.extras, conceded = bowler.runsConceded;
 		missedBall(menu, 380, 336);
 		Assert.assertEquals("a wide is an extra", extras + 1, inn.extras);
 		Assert.assertEquals("and no ball", balls, inn.balls);
-		Assert.assertEquals("against the bowler", conceded + 1, bowler.runs);
+		Assert.assertEquals("against the bowler", conceded + 1, bowler.runsConceded);
 		Assert.assertEquals(3, getInt(m, "message"));
 
 		balls = inn.balls;
-		int faced = striker.index, bowled = bowler.ballsBowled;
+		int faced = striker.ballsFaced, bowled = bowler.ballsBowled;
 		missedBall(menu, 340, 336);
 		Assert.assertEquals("a dot ball counts", balls + 1, inn.balls);
-		Assert.assertEquals(faced + 1, striker.index);
+		Assert.assertEquals(faced + 1, striker.ballsFaced);
 		Assert.assertEquals(bowled + 1, bowler.ballsBowled);
 		Assert.assertEquals("the keeper takes it", 4, ((WicketKeeper) get(m, "keeper")).frame);
 		Assert.assertEquals(0, inn.wickets);
 
-		int wickets = bowler.fours;
+		int wickets = bowler.wicketsTaken;
 		striker = (Player2) get(m, "striker");
 		missedBall(menu, 320, 336);
 		Assert.assertEquals("on the stumps and missed: bowled", 1, striker.status);
 		Assert.assertEquals(1, inn.wickets);
-		Assert.assertEquals("the bowler's wicket", wickets + 1, bowler.fours);
+		Assert.assertEquals("the bowler's wicket", wickets + 1, bowler.wicketsTaken);
 
 		playUntil(menu, 6, 1);
 		striker = (Player2) get(m, "striker");
@@ -682,11 +682,11 @@ public final class GameDriver {
 		MapData m = playUntil(menu, 2, 0);
 		Innings inn = matchOf(m).innings[Match.currentInnings];
 		Player2[] bowlers = (Player2[]) get(inn, "bowlers");
-		bowlers[0].leftHanded = bowlers[1].leftHanded = true;
+		bowlers[0].nonBowler = bowlers[1].nonBowler = true;
 		set(inn, "strikerIndex", new Integer(-1));
 		frame(menu, FIRE);
 		Player2 chosen = (Player2) get(m, "bowler");
-		Assert.assertTrue("a listed bowler", !chosen.leftHanded && chosen.speed + chosen.accuracy > 0);
+		Assert.assertTrue("a listed bowler", !chosen.nonBowler && chosen.speed + chosen.accuracy > 0);
 		m = playUntil(menu, 3, 0);
 		frame(menu, SOFT1);
 		Assert.assertEquals("Field opens the field setting", 11, getInt(m, "state"));
@@ -753,14 +753,14 @@ public final class GameDriver {
 		playMatch(menu, KEY1);
 		int wickets = 0, highest = 0, bestWickets = -1, bestRuns = 0, fifties = 0;
 		for (int i = 0; i < home.length; i++) {
-			wickets += home[i].fours;
-			highest = Math.max(highest, home[i].sixes);
-			if (home[i].sixes >= 50 && home[i].sixes < 100) {
+			wickets += home[i].wicketsTaken;
+			highest = Math.max(highest, home[i].runsScored);
+			if (home[i].runsScored >= 50 && home[i].runsScored < 100) {
 				fifties++;
 			}
-			if (home[i].ballsBowled > 0 && (home[i].fours > bestWickets || (home[i].fours == bestWickets && home[i].runs < bestRuns))) {
-				bestWickets = home[i].fours;
-				bestRuns = home[i].runs;
+			if (home[i].ballsBowled > 0 && (home[i].wicketsTaken > bestWickets || (home[i].wicketsTaken == bestWickets && home[i].runsConceded < bestRuns))) {
+				bestWickets = home[i].wicketsTaken;
+				bestRuns = home[i].runsConceded;
 			}
 		}
 		int won = MapData.matchWon ? 1 : 0;
