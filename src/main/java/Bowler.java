@@ -1,59 +1,106 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Bowler
-{
-    public int x, y;
-    public int originX, originY;
-    int delay;
-    int elapsed;
-    int idleTime;
-    /**
-     * The sprite is static, so every new Bowler replaces the sheet used by all instances.
-     */
-    static SpriteSheet sprite;
-    public int frame;
+/**
+ * The bowler's sprite, recoloured with the other team's palette.
+ */
+public final class Bowler {
 
-    public Bowler(int _x, int _y, int index)
-    {
-	delay = 12;
-	elapsed = 0;
-	idleTime = 0;
-	x = _x;
-	originX = x;
-	y = _y;
-	originY = y;
+      private int bowlingArm = 0;
+      private int facing = 0;
+      private int phase;
+      private int frameIndex;
+      private int posX;
+      private int posY;
+      /**
+       * Each row holds an animation id, the frame number that counts as done, and a length value,
+       * in that order.
+       */
+      private int[][] frameTable = {{0, 14, 275}, {1, 14, 352}, {2, 14, 350}, {3, 14, 275}, {4, 16, 290}, {5, 16, 377}, {6, 18, 350}, {7, 18, 275}};
+      private SpriteSheet sprite;
+      private boolean animating = false;
+      private int animFrame;
 
-	int[] otherpal = Match.getOtherPalette();
-	Image temp = Batsman.loadImage("/fv_bowler.png");
-	// The bowler takes the other team's palette, the one Match.getOtherPalette picks for this
-	// innings.
-	Image recolored = Batsman.recolor(temp, Match.paletteTop, otherpal);
+      public Bowler(int x, int y, byte fp) {
+            posX = 320;
+            posY = 262;
+            phase = 0;
+            int[] pd = (Match.getOtherPalette());
+            Image image = Batsman.loadImage("/bowler.png");
+            // The recolouring is done once here; reloadImage does the same after the palette
+            // changes.
+            Image i = Batsman.recolor(image, Match.paletteTop, pd);
+            sprite = new SpriteSheet(i, "/bowler.bin");
+            sprite.load();
+            posY = 262;
+            posX = 320;
 
-	sprite = null;
-	sprite = new SpriteSheet(recolored, "/fv_bowler.bin");
-	sprite.load();
-	frame = 0;
-    }
+      }
 
-    /**
-     * Both the old and new animations are reset so switching back later starts from the first
-     * frame.
-     */
-    public final void setFrame(int value)
-    {
-	if (value != frame) {
-	    sprite.resetAnimation(frame);
-	    frame = value;
-	    sprite.resetAnimation(frame);
-	}
-    }
+      public final void reloadImage() {
+            int[] pd = (Match.getOtherPalette());
+            Image image = Batsman.loadImage("/bowler.png");
+            Image i = Batsman.recolor(image, Match.paletteTop, pd);
+            sprite.setImage(i);
+      }
 
-    public final boolean update()
-    {
-	// Frame -1 halts animation without drawing changes.
-	if (frame != -1) {
-	    sprite.animateLoop(frame);
-	}
-	return true;
-    }
+      public final void setPhase(int p) {
+            phase = p;
+      }
+
+      public final void setBowlingArm(int arm) {
+            bowlingArm = arm;
+      }
+
+      public final void toggleFacing() {
+            facing = 1 - facing;
+            updateFrame();
+      }
+
+      public final void resetFacing(int f) {
+            // The argument is ignored; facing is always reset to 0.
+            facing = 0;
+      }
+
+      public final int getFrameLength() {
+            return frameTable[frameIndex][2];
+      }
+
+      public final boolean isFrameDone() {
+            if (sprite.getCurrentFrame(frameIndex) == frameTable[frameIndex][1]) {
+                  return true;
+            }
+            return false;
+      }
+
+      public final void updateFrame() {
+            // Packs arm, phase and facing into one row: arm 1, phase 1, facing 0 gives 4 + 2 + 0 =
+            // 6. Each of the three must be 0 or 1 to stay within the 8 rows.
+            frameIndex = (bowlingArm << 2) + (phase << 1) + facing;
+            sprite.setAnimation(frameTable[frameIndex][0]);
+            animating = false;
+      }
+
+      public final void startAnimation() {
+            // Animation ids from 9 to 16 are used for the running animation of each of the 8 rows.
+            animFrame = frameIndex + 9;
+            animating = true;
+      }
+
+      public final boolean isLoaded() {
+            boolean b = sprite.updateAnimation(frameIndex);
+            return b;
+      }
+
+      public final void draw(Graphics g) {
+            if (animating) {
+                  sprite.drawAnimated(g, animFrame, posX, posY);
+            } else {
+                  sprite.drawAnimated(g, frameIndex, posX, posY);
+            }
+      }
+
+      public final void drawAnimation(Graphics g) {
+            sprite.drawAnimated(g, animFrame, posX, posY);
+      }
 }

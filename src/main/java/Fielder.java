@@ -1,112 +1,248 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Fielder
-{
-    public int x, y;
-    public int originX, originY;
-    private int speed;
-    private int dx;
-    private int dy;
-    static SpriteSheet sprite;
-    public int frame;
+public final class Fielder {
 
-    public Fielder(int _x, int _y, int index)
+  static SpriteSheet sprite ;
+
+  private int homeX;
+  private int homeY;
+  public int posX;
+  public int posY;
+  /**
+   * Upper bound on a per-tick move along one axis; computeStep always sets the faster axis to this
+   * value.
+   */
+  private int maxStep = 2 << 2;  //8
+  private int stepX = 0;
+  private int stepY = 0;
+
+  public int frame;
+
+  public Fielder(int startX,int startY, int index) {
+
+    // The start position is also the home position that setHome later replaces.
+    homeX = posX=startX;
+    homeY = posY=startY;
+
+    Image tmpImg ;
+    int[] colors = Match.getOtherPalette();
+    tmpImg=Batsman.loadImage("/fielder.png");
+    tmpImg = Batsman.recolor(tmpImg, Match.paletteTop, colors);
+
+    // The sheet is static, so every Fielder shares it and each new fielder replaces the one
+    // loaded by the previous fielder.
+    sprite = null;
+    sprite = new SpriteSheet(tmpImg,"/fielder.bin");
+
+    // The image is loaded and recoloured a second time after init and set on the sheet again.
+    sprite.init();
+    colors = Match.getOtherPalette();
+    tmpImg=Batsman.loadImage("/fielder.png");
+    tmpImg = Batsman.recolor(tmpImg, Match.paletteTop, colors);
+    sprite.setImage(tmpImg);
+
+    frame=0;
+  }
+
+  public final void setFrame(int newFrame) {
+    // Resets both the old and the new animation, so a later return to either one starts from its
+    // first frame.
+    if(newFrame != frame) {
+      sprite.resetAnimation(frame) ;
+      frame = newFrame;
+      sprite.resetAnimation(frame) ;
+    }
+  }
+
+  /**
+   * Sets a new home position and moves the fielder onto it.
+   */
+  public final void setHome(int startX, int startY) {
+    homeX=startX;
+    homeY=startY;
+
+    posX=this.homeX;
+    posY=this.homeY;
+  }
+
+
+  /**
+   * True only while the sprite sits on the one frame of a move where its action lands: frame 4 for
+   * moves 8-15 and 24-31, frame 5 for 16, 18, 19, 21 and 22, frame 7 for 17, 20 and 23.
+   */
+  public final boolean isActionFrame() {
+    boolean ret;
+
+    ret = false;
+
+    switch(frame) {
+            case 8:
+      case 9:
+      case 10:
+      case 11:
+      case 12:
+      case 13:
+      case 14:
+      case 15:
+        if(sprite.getFrameIndex(frame) == 4) {
+            ret = true;
+        }
+            break;
+
+            case 16:
+              if(sprite.getFrameIndex(frame) == 5) {
+                ret = true;
+            }
+              break;
+
+      case 17:
+              if(sprite.getFrameIndex(frame) == 7) {
+                ret = true;
+              }
+        break;
+
+    case 18:
+      case 19:
+              if(sprite.getFrameIndex(frame) == 5) {
+                ret = true;
+              }
+        break;
+
+    case 20:
+              if(sprite.getFrameIndex(frame) == 7) {
+                ret = true;
+              }
+      break;
+
+            case 21:
+            case 22:
+              if(sprite.getFrameIndex(frame) == 5) {
+                ret = true;
+              }
+      break;
+
+    case 23:
+      if(sprite.getFrameIndex(frame) == 7) {
+        ret = true;
+      }
+      break;
+
+            case 24:
+      case 25:
+      case 26:
+      case 27:
+      case 28:
+      case 29:
+      case 30:
+      case 31:
+        if(sprite.getFrameIndex(frame) == 4) {
+                ret = true;
+              }
+      break;
+        }
+
+        return(ret);
+  }
+
+
+   /**
+    * Moves 8-31 play once and return the sprite's result, other moves loop and return true; -1 is
+    * never passed to the sprite.
+    */
+   public final boolean updateAnimation() {
+      boolean ret=true;
+
+      switch(frame) {
+        case -1:
+          ret = true;
+          break;
+
+        default:
+          if(frame >= 8 && frame <= 31 ){
+            ret =sprite.playOnce(frame) ;
+          } else {
+            sprite.playLoop(frame);
+          }
+          break;
+      }
+
+      return(ret);
+  }
+
+  public final void draw(Graphics g) {
+    sprite.drawAnimation(g,frame, posX, posY);
+  }
+
+  /**
+   * Each axis moves only if it is more than 5 pixels from the target and the destination cell of
+   * MapData.map is -1; otherwise that axis stays put.
+   */
+  public final void moveToward(int targetPosX,int targetPosY) {
+    if(posX+stepX < targetPosX-5)
     {
-	speed = 8;
-	dx = 0;
-	dy = 0;
-	x = _x;
-	originX = x;
-	y = _y;
-	originY = y;
-	int[] otherpal = Match.getPalette();
-	Image temp = Batsman.loadImage("/fv_batsman.png");
-	Image recolored = Batsman.recolor(temp, Match.paletteTop, otherpal);
-
-	sprite = new SpriteSheet(recolored, "/fv_batsman.bin");
-	sprite.load();
-	frame = 0;
+      // Cells are 34 pixels wide and 24+10 = 34 pixels tall, so pixel positions divide by 34 to
+      // give the row and column.
+      if(MapData.map[posY/(24+10)][(posX+stepX)/34] == -1)
+        posX+=stepX;
+    }
+    else
+    {
+      if(posX-stepX > targetPosX+5)
+      {
+        if(MapData.map[posY/(24+10)][(posX-stepX)/34] == -1)
+          posX-=stepX;
+      }
     }
 
-    public final void setFrame(int value)
+    if(posY+stepY < targetPosY-5)
     {
-	if (value != frame) {
-	    sprite.resetAnimation(frame);
-	    frame = value;
-	    sprite.resetAnimation(frame);
-	}
+      if(MapData.map[(posY+stepY)/(24+10)][posX/34] == -1)
+        posY+=stepY;
+    }
+    else
+    {
+      if(posY-stepY > targetPosY+5)
+      {
+        if(MapData.map[(posY-stepY)/(24+10)][posX/34] == -1)
+            posY-=stepY;
+      }
     }
 
-    public final boolean update()
+    // The step is computed after the move, so the first call moves by the previous step (0 on a
+    // new fielder).
+    computeStep(targetPosX, targetPosY) ;
+  }
+
+  /**
+   * Splits maxStep between the axes in proportion to the distance left; the shorter axis gets +1
+   * so it never stalls at 0. Example: dx=40, dy=10 gives stepX=8, stepY=8*10/40+1=3.
+   */
+  public final void computeStep(int targetPosX,int targetPosY)
+  {
+    int tmp1 = Math.abs(posX - targetPosX);
+    int tmp2 = Math.abs(posY - targetPosY);
+
+    if( tmp1 > tmp2 )
     {
-	if (frame != -1) {
-	    sprite.animateLoop(frame);
-	}
-	return true;
+      stepX = maxStep;
+      stepY = maxStep * tmp2 / tmp1;
+      stepY+=1;
     }
-
-    public final boolean moveTowards(int tx, int ty)
+    else
     {
-	// Distances are absolute; direction is chosen by the comparisons below.
-	int incx = Math.abs(x - tx);
-	int incy = Math.abs(y - ty);
-
-	// step along the longer axis at full speed, the shorter one proportionally
-	if (incx > incy) {
-	    dx = speed;
-	    dy = speed * incy / incx;
-	    // The added 1 keeps the shorter axis moving even when the proportion rounds to zero, e.g.
-	    // incx 100, incy 5 gives dy 0 + 1.
-	    dy++;
-	}
-	else if (incx < incy) {
-	    dx = speed * incx / incy;
-	    dy = speed;
-	    dx++;
-	}
-	else {
-	    dx = dy = speed;
-	}
-
-	if (x + dx < tx) {
-	    // A step is taken only into a tile marked -1 on the 34-pixel grid; otherwise the fielder
-	    // stays put on that axis.
-	    if (MapData.map[y / 34][(x + dx) / 34] == -1) {
-		x += dx;
-	    }
-
-	}
-	else if (x - dx > tx) {
-	    if (MapData.map[y / 34][(x - dx) / 34] == -1) {
-		x -= dx;
-	    }
-
-	}
-	else
-	{
-	    // Within one step of the target the fielder snaps onto it, so arrival is exact.
-	    x = tx;
-	}
-
-	if (y + dy < ty) {
-	    if (MapData.map[(y + dy) / 34][x / 34] == -1) {
-		y += dy;
-	    }
-
-	}
-	else if (y - dy > ty) {
-	    if (MapData.map[(y - dy) / 34][x / 34] == -1) {
-		y -= dy;
-	    }
-
-	}
-	else
-	{
-	    y = ty;
-	}
-	if ((x == tx) && (y == ty)) {
-	    return true;
-	}
-	return false;
+      if( tmp1 < tmp2 )
+      {
+        stepX = tmp1 * maxStep / tmp2;
+        stepY = maxStep;
+        stepX+=1;
+      }
+      else
+      {
+        //equal differences
+        stepX = maxStep;
+        stepY = maxStep;
+      }
     }
+  }
 }

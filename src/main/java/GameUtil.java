@@ -179,14 +179,14 @@ public static void drawLoading(Graphics g,int percentage,Image imgToLoad,Image t
   /**
    * Reads the given text file line by line.
    *
-   * Returns an array of size 16. Each element of this array holds one line (Player2).
+   * Returns an array of size 16. Each element of this array holds one line (Player).
    *
    * @param fileName Name of the file to load
    *
-   * @return Player2[]
+   * @return Player[]
    */
-  public static Player2[] loadLines(String fileName) {
-    Player2[] players = new Player2[16];
+  public static Player[] loadLines(String fileName) {
+    Player[] players = new Player[16];
     InputStream input = new DataInputStream("".getClass().
                                             getResourceAsStream(fileName));
     int c = '\0';
@@ -212,7 +212,7 @@ public static void drawLoading(Graphics g,int percentage,Image imgToLoad,Image t
     String playerData = null;
     while (index != -1) {
       playerData = str.substring(start, index - 1);
-      players[count] = new Player2(playerData);
+      players[count] = new Player(playerData);
       count ++;
       start = index+1;
       index = str.indexOf("\n", start+1);
@@ -220,7 +220,7 @@ public static void drawLoading(Graphics g,int percentage,Image imgToLoad,Image t
       if (count > 15) break; // the array holds at most 16 lines
     }
     if (count < players.length && start < str.length())
-      players[count] = new Player2(str.substring(start));
+      players[count] = new Player(str.substring(start));
     return players;
   }
 

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Innings {
 
-      private Player2 batters[];
-      private Player2 bowlers[];
+      private Player batters[];
+      private Player bowlers[];
       public short runs = 0;
       public short attackBonus = 0;
       public short wickets = 0;
@@ -25,7 +25,7 @@ public final class Innings {
       private int rowHeight;
       public static SpriteSheet sprites = null;
 
-      public Innings(Player2[] batters_, Player2[] bowlers_, boolean batting_, boolean userControlled_) {
+      public Innings(Player[] batters_, Player[] bowlers_, boolean batting_, boolean userControlled_) {
             batting = batting_;
             userControlled = userControlled_;
             firstBall = true;
@@ -35,21 +35,21 @@ public final class Innings {
             // the arguments are swapped, so batters holds bowlers_ and bowlers holds batters_.
             if (batting) {
                   // The arrays are copied so that selectBatsman can swap entries without
-                  // reordering the caller's arrays; the Player2 objects themselves are shared.
-                  batters = new Player2[batters_.length];
+                  // reordering the caller's arrays; the Player objects themselves are shared.
+                  batters = new Player[batters_.length];
                   for (int i = 0; i < batters_.length; i++) {
                         batters[i] = batters_[i];
                   }
-                  bowlers = new Player2[bowlers_.length];
+                  bowlers = new Player[bowlers_.length];
                   for (int i = 0; i < bowlers_.length; i++) {
                         bowlers[i] = bowlers_[i];
                   }
             } else {
-                  batters = new Player2[bowlers_.length];
+                  batters = new Player[bowlers_.length];
                   for (int i = 0; i < bowlers_.length; i++) {
                         batters[i] = bowlers_[i];
                   }
-                  bowlers = new Player2[batters_.length];
+                  bowlers = new Player[batters_.length];
                   for (int i = 0; i < batters_.length; i++) {
                         bowlers[i] = batters_[i];
                   }
@@ -177,7 +177,7 @@ public final class Innings {
             CricketCanvas.smallFont.drawString(g, "Extras : " + extras, 180, ypos - 4, Graphics.TOP | Graphics.LEFT);
       }
 
-      public final Player2 selectBatsman() {
+      public final Player selectBatsman() {
             // A strikerIndex of -1 means no selection is open. The first call picks the first
             // not-out batsman; later calls pick the second not-out one, skipping the batsman still
             // at the crease.
@@ -239,7 +239,7 @@ public final class Innings {
                         // The chosen player is swapped into the strikerIndex slot so that batted
                         // and waiting players stay in order.
                         if (cursor != strikerIndex) {
-                              Player2 temp = batters[cursor];
+                              Player temp = batters[cursor];
                               batters[cursor] = batters[strikerIndex];
                               batters[strikerIndex] = temp;
                               cursor = strikerIndex;
@@ -333,7 +333,7 @@ public final class Innings {
             CricketCanvas.smallFont.drawString(g, "Tap OK To Select", 320, 329, Graphics.HCENTER | Graphics.VCENTER);
       }
 
-      public final Player2 selectBowler(int iMaxOvrPerBowler) {
+      public final Player selectBowler(int iMaxOvrPerBowler) {
             // The cursor opens on slot 0, but while that bowler is unusable (nonBowler set, or
             // speed + accuracy is 0) it moves forward.
             if (strikerIndex == -1) {
@@ -521,7 +521,7 @@ public final class Innings {
             return false;
       }
 
-      public final Player2 pickOtherBowler(Player2 curBowler) {
+      public final Player pickOtherBowler(Player curBowler) {
             Random driver3 = new Random();
             // The remainder keeps the value within the array bounds, and Math.abs removes the sign
             // of a negative remainder.

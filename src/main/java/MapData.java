@@ -56,8 +56,8 @@ public final class MapData {
 	private int state;
 	private int loadStep;
 	private Random random = new Random();
-	private Player2[] home;
-	private Player2[] away;
+	private Player[] home;
+	private Player[] away;
 	private boolean homeBatsFirst;
 	private boolean practice;
 	private Match match;
@@ -71,23 +71,23 @@ public final class MapData {
 
 	// pitch view
 	private Batsman batsman;
-	private Bowler2 bowler2;
+	private Bowler pitchBowler;
 	private WicketKeeper keeper;
 	private Umpire umpire;
 	private Ball pitchBall;
 
 	// field view
 	private TiledBackground ground;
-	private Fielder[] runners;
-	private Bowler fieldBowler;
+	private Runner[] runners;
+	private BowlerView fieldBowler;
 	private KeeperView keeperView;
-	private Fielder2[] fielders;
+	private Fielder[] fielders;
 	private Ball ball;
 
 	// the two batsmen at the crease and the bowler of this over
-	private Player2 striker;
-	private Player2 nonStriker;
-	private Player2 bowler;
+	private Player striker;
+	private Player nonStriker;
+	private Player bowler;
 	private boolean overPending;
 
 	// the ball being bowled: pitch position, speed, spin
@@ -122,7 +122,7 @@ public final class MapData {
 	private boolean[] arrived;
 	// the end (0 keeper's, 1 bowler's) each runner stands at or runs to
 	private int[] runnerEnd;
-	private Player2[] runnerPlayer;
+	private Player[] runnerPlayer;
 	private int completedRuns;
 	private int cameraX;
 	private int cameraY;
@@ -147,7 +147,7 @@ public final class MapData {
 	private int fastestFifty;
 	private int fastestHundred;
 
-	public MapData(Player2[] home, Player2[] away, int homeTeam, int awayTeam, boolean homeBatsFirst, boolean knockout) {
+	public MapData(Player[] home, Player[] away, int homeTeam, int awayTeam, boolean homeBatsFirst, boolean knockout) {
 		this.home = home;
 		this.away = away;
 		homeTeamIndex = homeTeam;
@@ -160,9 +160,9 @@ public final class MapData {
 
 	// practice: the first eleven of team 0 against the first eleven of team 1, one innings
 	public MapData(boolean batFirst) {
-		home = new Player2[11];
-		away = new Player2[11];
-		Player2[] squad = GameUtil.loadLines("/" + GameUtil.getString(75) + ".bin");
+		home = new Player[11];
+		away = new Player[11];
+		Player[] squad = GameUtil.loadLines("/" + GameUtil.getString(75) + ".bin");
 		for (int i = 0; i < home.length; i++) {
 			home[i] = squad[i];
 		}
@@ -222,7 +222,7 @@ public final class MapData {
 			if (pauseKey()) {
 				break;
 			}
-			Player2 next = match.getCurrentPlayer();
+			Player next = match.getCurrentPlayer();
 			if (next != null) {
 				next.setAtCrease(true);
 				if (striker == null) {
@@ -246,13 +246,13 @@ public final class MapData {
 			if (pauseKey()) {
 				break;
 			}
-			Player2 chosen = innings().selectBowler(maxOvers);
+			Player chosen = innings().selectBowler(maxOvers);
 			if (chosen != null) {
 				bowler = chosen;
 				// rightArm false marks a left-arm bowler
-				bowler2.setBowlingArm(bowler.rightArm ? 0 : 1);
-				bowler2.setPhase(0);
-				bowler2.resetFacing(0);
+				pitchBowler.setBowlingArm(bowler.rightArm ? 0 : 1);
+				pitchBowler.setPhase(0);
+				pitchBowler.resetFacing(0);
 				startBall();
 			}
 			break;
@@ -395,18 +395,18 @@ public final class MapData {
 	// every sprite, in the colours of this innings' sides
 	private void createSprites() {
 		batsman = new Batsman(320, 113, (byte) 0);
-		bowler2 = new Bowler2(320, 262, (byte) 0);
+		pitchBowler = new Bowler(320, 262, (byte) 0);
 		keeper = new WicketKeeper(320, 98);
 		keeper.setY(98);
 		umpire = new Umpire(0, 0);
 		pitchBall = new Ball();
 		ground = new TiledBackground("/field_tiles.png", "/ground.png", 0, 0);
-		runners = new Fielder[]{new Fielder(KEEPER_END_X, KEEPER_END_Y, 0), new Fielder(BOWLER_END_X, BOWLER_END_Y, 1)};
-		fieldBowler = new Bowler(BOWLER_END_X + 15, BOWLER_END_Y - 10, 0);
+		runners = new Runner[]{new Runner(KEEPER_END_X, KEEPER_END_Y, 0), new Runner(BOWLER_END_X, BOWLER_END_Y, 1)};
+		fieldBowler = new BowlerView(BOWLER_END_X + 15, BOWLER_END_Y - 10, 0);
 		keeperView = new KeeperView(703, 356, 0);
-		fielders = new Fielder2[9];
+		fielders = new Fielder[9];
 		for (int i = 0; i < fielders.length; i++) {
-			fielders[i] = new Fielder2(0, 0, i);
+			fielders[i] = new Fielder(0, 0, i);
 		}
 		placeFielders();
 	}
@@ -428,7 +428,7 @@ public final class MapData {
 		}
 		// a left-handed batsman (rightHanded false) stands on side 1
 		batsman.setSide((byte) (striker.rightHanded ? 0 : 1));
-		bowler2.updateFrame();
+		pitchBowler.updateFrame();
 		bowlStep = 0;
 		pitchX = 320;
 		pitchY = 165;
@@ -584,11 +584,11 @@ public final class MapData {
 			if (playerBats()) {
 				moveBatsman();
 			}
-			bowler2.isLoaded();
-			if (bowler2.isFrameDone()) {
+			pitchBowler.isLoaded();
+			if (pitchBowler.isFrameDone()) {
 				released = true;
-				releaseX = bowler2.getFrameLength();
-				bowler2.startAnimation();
+				releaseX = pitchBowler.getFrameLength();
+				pitchBowler.startAnimation();
 				flightFrame = 0;
 			}
 			return;
@@ -757,7 +757,7 @@ public final class MapData {
 		completedRuns = 0;
 		arrived = new boolean[]{true, true};
 		runnerEnd = new int[]{0, 1};
-		runnerPlayer = new Player2[]{striker, nonStriker};
+		runnerPlayer = new Player[]{striker, nonStriker};
 		runners[0].x = KEEPER_END_X;
 		runners[0].y = KEEPER_END_Y;
 		runners[1].x = BOWLER_END_X;
@@ -825,7 +825,7 @@ public final class MapData {
 
 	private void updateFielders() {
 		if (catching) {
-			Fielder2 f = fielders[holder];
+			Fielder f = fielders[holder];
 			f.updateAnimation();
 			ball.posX = f.posX;
 			ball.posY = f.posY;
@@ -836,7 +836,7 @@ public final class MapData {
 		}
 		if (holder != -1) {
 			// the pick-up and throw
-			Fielder2 f = fielders[holder];
+			Fielder f = fielders[holder];
 			f.updateAnimation();
 			ball.posX = f.posX;
 			ball.posY = f.posY;
@@ -846,7 +846,7 @@ public final class MapData {
 			}
 			return;
 		}
-		Fielder2 f = fielders[chaser];
+		Fielder f = fielders[chaser];
 		int tx = ball.posX;
 		int ty = ball.posY;
 		if (!ball.inAir && ball.bounceCount > 0) {
@@ -976,7 +976,7 @@ public final class MapData {
 	}
 
 	// the ball is over: the score, the batsman's and the bowler's figures, the wicket
-	private void finishBall(int runs, boolean wide, Player2 out, byte status, int msg, int signal) {
+	private void finishBall(int runs, boolean wide, Player out, byte status, int msg, int signal) {
 		Innings inn = innings();
 		if (wide) {
 			inn.extras++;
@@ -1014,7 +1014,7 @@ public final class MapData {
 		}
 		// odd runs swap the strike
 		if ((runs & 1) == 1) {
-			Player2 t = striker;
+			Player t = striker;
 			striker = nonStriker;
 			nonStriker = t;
 		}
@@ -1033,7 +1033,7 @@ public final class MapData {
 		state = 8;
 	}
 
-	private boolean isHome(Player2 p) {
+	private boolean isHome(Player p) {
 		for (int i = 0; i < home.length; i++) {
 			if (home[i] == p) {
 				return true;
@@ -1059,7 +1059,7 @@ public final class MapData {
 
 	// the batsmen change ends and the next bowler is chosen
 	private void changeEnds() {
-		Player2 t = striker;
+		Player t = striker;
 		striker = nonStriker;
 		nonStriker = t;
 		state = 2;
@@ -1086,7 +1086,7 @@ public final class MapData {
 		int bestWickets = Integer.parseInt(records[start + 11]);
 		int bestRuns = Integer.parseInt(records[start + 12]);
 		for (int i = 0; i < home.length; i++) {
-			Player2 p = home[i];
+			Player p = home[i];
 			if (p.runsScored >= 100) {
 				hundreds++;
 			} else if (p.runsScored >= 50) {
@@ -1273,7 +1273,7 @@ public final class MapData {
 		if (state == 3 && !playerBats()) {
 			drawBowlingControls(g);
 		}
-		bowler2.draw(g);
+		pitchBowler.draw(g);
 		umpire.draw(g);
 		drawScore(g);
 		if (state == 8 && message != MSG_DOT) {
@@ -1316,9 +1316,9 @@ public final class MapData {
 		g.setColor(0xd8c890);
 		g.fillRect(KEEPER_END_X - 10, KEEPER_END_Y - 14, BOWLER_END_X - KEEPER_END_X + 20, 20);
 		KeeperView.sprite.drawAnimation(g, keeperView.frame, keeperView.x, keeperView.y);
-		Bowler.sprite.drawAnimation(g, fieldBowler.frame, fieldBowler.x, fieldBowler.y);
+		BowlerView.sprite.drawAnimation(g, fieldBowler.frame, fieldBowler.x, fieldBowler.y);
 		for (int r = 0; r < 2; r++) {
-			Fielder.sprite.drawAnimation(g, runners[r].frame, runners[r].x, runners[r].y);
+			Runner.sprite.drawAnimation(g, runners[r].frame, runners[r].x, runners[r].y);
 		}
 		for (int i = 0; i < fielders.length; i++) {
 			fielders[i].draw(g);

@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Image;
 
 public final class Match
 {
-    private Player2[] homeTeam;
-    private Player2[] awayTeam;
+    private Player[] homeTeam;
+    private Player[] awayTeam;
     public Innings[] innings;
     public String homeName;
     public String awayName;
@@ -58,7 +58,7 @@ public final class Match
 	return paletteBottom;
     }
 
-    public final void deliver(Player2 batsman, Player2 bowler, byte ballScore)
+    public final void deliver(Player batsman, Player bowler, byte ballScore)
     {
 	// The bowler is handed to the current innings before the batsman's status is recorded.
 	innings[currentInnings].pickOtherBowler(bowler);
@@ -104,7 +104,7 @@ public final class Match
 	return currentInnings;
     }
 
-    public Match(Player2[] t1, Player2[] t2, boolean batFirst, int oversCount, boolean humanControl)
+    public Match(Player[] t1, Player[] t2, boolean batFirst, int oversCount, boolean humanControl)
     {
 	savedInnings = 0;
 	showBatting = true;
@@ -310,7 +310,7 @@ public final class Match
 	menuSprites.drawFrame(g, 15, 480, 30);
     }
 
-    public final Player2 getCurrentPlayer()
+    public final Player getCurrentPlayer()
     {
 	return innings[currentInnings].selectBatsman();
     }

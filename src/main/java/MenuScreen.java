@@ -36,9 +36,9 @@ public final class MenuScreen {
 	private String difficultyHeading;
 	public static int selectedOption = 0;
 	public static int selectedDifficulty = 0;
-	public static Player2[] teamAPlayers;
-	public static Player2[] teamBPlayers;
-	private static Player2[] squad;
+	public static Player[] teamAPlayers;
+	public static Player[] teamBPlayers;
+	private static Player[] squad;
 	private SpriteSheet playerSheet;
 	private SpriteSheet keysSheet;
 	private int swapIndex = -1;
@@ -688,8 +688,8 @@ public final class MenuScreen {
 				// The squad file name is a string-table entry chosen by team index, at offset 75,
 				// while display names come from offset 60.
 				squad = GameUtil.loadLines("/" + GameUtil.getString(75 + teamA) + ".bin");
-				teamAPlayers = new Player2[11];
-				teamBPlayers = new Player2[11];
+				teamAPlayers = new Player[11];
+				teamBPlayers = new Player[11];
 				this.swapIndex = -1;
 				this.rowHeight = this.playerSheet.getFrameHeight(2);
 				this.rowHeight += 2;
@@ -742,7 +742,7 @@ public final class MenuScreen {
 						// cursor row. Picking the same row twice leaves the order unchanged.
 						this.swapIndex = this.cursor;
 					} else {
-						Player2 swapped = squad[this.cursor];
+						Player swapped = squad[this.cursor];
 						squad[this.cursor] = squad[this.swapIndex];
 						squad[this.swapIndex] = swapped;
 						this.swapIndex = -1;

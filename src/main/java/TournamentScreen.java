@@ -42,9 +42,9 @@ public final class TournamentScreen {
 	 */
 	public static int[][] bracket;
 	private MapData matchScreen;
-	private static Player2[] homeSquad;
-	private static Player2[] awaySquad;
-	private static Player2[] playerSquad;
+	private static Player[] homeSquad;
+	private static Player[] awaySquad;
+	private static Player[] playerSquad;
 	private SpriteSheet selectionSheet;
 	private SpriteSheet keySheet;
 	private int swapIndex = -1;
@@ -461,8 +461,8 @@ public final class TournamentScreen {
 				// form the playing XI and the rest are reserves.
 				playerSquad = GameUtil.loadLines("/" + GameUtil.getString(75 + userTeamId) + ".bin");
 
-				homeSquad = new Player2[11];
-				awaySquad = new Player2[11];
+				homeSquad = new Player[11];
+				awaySquad = new Player[11];
 				swapIndex = -1;
 				rowHeight = selectionSheet.frameHeight(2);
 				rowHeight += 2;
@@ -519,7 +519,7 @@ public final class TournamentScreen {
 				else {
 					// Swaps two entries of the loaded squad. Moving a reserve into rows 0 to 10
 					// puts him in the XI.
-					Player2 temp = playerSquad[scrollOffset];
+					Player temp = playerSquad[scrollOffset];
 					playerSquad[scrollOffset] = playerSquad[swapIndex];
 					playerSquad[swapIndex] = temp;
 					swapIndex = -1;

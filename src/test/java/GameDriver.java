@@ -502,8 +502,8 @@ public final class GameDriver {
 		Innings inn = match.innings[0];
 
 		MapData m = playUntil(menu, 6, 1);
-		Player2 striker = (Player2) get(m, "striker");
-		Player2 bowler = (Player2) get(m, "bowler");
+		Player striker = (Player) get(m, "striker");
+		Player bowler = (Player) get(m, "bowler");
 		int balls = inn.balls, extras = inn.extras, conceded = bowler.runsConceded;
 		missedBall(menu, 380, 336);
 		Assert.assertEquals("a wide is an extra", extras + 1, inn.extras);
@@ -521,14 +521,14 @@ public final class GameDriver {
 		Assert.assertEquals(0, inn.wickets);
 
 		int wickets = bowler.wicketsTaken;
-		striker = (Player2) get(m, "striker");
+		striker = (Player) get(m, "striker");
 		missedBall(menu, 320, 336);
 		Assert.assertEquals("on the stumps and missed: bowled", 1, striker.status);
 		Assert.assertEquals(1, inn.wickets);
 		Assert.assertEquals("the bowler's wicket", wickets + 1, bowler.wicketsTaken);
 
 		playUntil(menu, 6, 1);
-		striker = (Player2) get(m, "striker");
+		striker = (Player) get(m, "striker");
 		missedBall(menu, 320, 320);
 		Assert.assertEquals("in front of the stumps: LBW", 2, striker.status);
 		Assert.assertEquals(2, inn.wickets);
@@ -561,7 +561,7 @@ public final class GameDriver {
 		flight.simulateFlight();
 		Assert.assertEquals(landX, flight.prevX);
 		// a new runner as far across as along sets off
-		Fielder runner = new Fielder(700, 340, 0);
+		Runner runner = new Runner(700, 340, 0);
 		runner.moveTowards(720, 360);
 		Assert.assertTrue("the runner moves", runner.x > 700 && runner.y > 340);
 
@@ -605,7 +605,7 @@ public final class GameDriver {
 
 		// the throw beats the batsman running to the keeper's end: run out
 		m = hit(menu);
-		Player2[] runnerPlayer = (Player2[]) get(m, "runnerPlayer");
+		Player[] runnerPlayer = (Player[]) get(m, "runnerPlayer");
 		throwToKeeper(m, 790, 740);
 		for (int i = 0; i < 5 && getInt(m, "state") == 7; i++) {
 			frame(menu, 0);
@@ -618,7 +618,7 @@ public final class GameDriver {
 	// ballX throws
 	static void throwToKeeper(MapData m, int runnerX, int ballX) {
 		Ball ball = (Ball) get(m, "ball");
-		((Fielder[]) get(m, "runners"))[1].x = runnerX;
+		((Runner[]) get(m, "runners"))[1].x = runnerX;
 		set(m, "running", Boolean.TRUE);
 		set(m, "completedRuns", new Integer(0));
 		set(m, "arrived", new boolean[]{true, false});
@@ -657,7 +657,7 @@ public final class GameDriver {
 	}
 
 	static void assertField(MapData m, int strategy, int variant, String who) {
-		Fielder2[] fielders = (Fielder2[]) get(m, "fielders");
+		Fielder[] fielders = (Fielder[]) get(m, "fielders");
 		for (int i = 0; i < 9; i++) {
 			int[] p = position(strategy, variant, i);
 			Assert.assertEquals(who + " fielder " + i + " x", p[0], fielders[i].posX);
@@ -681,11 +681,11 @@ public final class GameDriver {
 		// Select Bowler: the first two players do not bowl, and OK takes a listed bowler
 		MapData m = playUntil(menu, 2, 0);
 		Innings inn = matchOf(m).innings[Match.currentInnings];
-		Player2[] bowlers = (Player2[]) get(inn, "bowlers");
+		Player[] bowlers = (Player[]) get(inn, "bowlers");
 		bowlers[0].nonBowler = bowlers[1].nonBowler = true;
 		set(inn, "strikerIndex", new Integer(-1));
 		frame(menu, FIRE);
-		Player2 chosen = (Player2) get(m, "bowler");
+		Player chosen = (Player) get(m, "bowler");
 		Assert.assertTrue("a listed bowler", !chosen.nonBowler && chosen.speed + chosen.accuracy > 0);
 		m = playUntil(menu, 3, 0);
 		frame(menu, SOFT1);
@@ -749,7 +749,7 @@ public final class GameDriver {
 		String[] before = records();
 		MenuScreen menu = startQuickMatch(true);
 		loadMatch(menu);
-		Player2[] home = (Player2[]) get(match(menu), "home");
+		Player[] home = (Player[]) get(match(menu), "home");
 		playMatch(menu, KEY1);
 		int wickets = 0, highest = 0, bestWickets = -1, bestRuns = 0, fifties = 0;
 		for (int i = 0; i < home.length; i++) {
@@ -986,7 +986,7 @@ public final class GameDriver {
 		frame(ts, 0);
 		frame(ts, FIRE);
 		frame(ts, 0);
-		Player2[] squad = (Player2[]) get(TournamentScreen.class, "playerSquad");
+		Player[] squad = (Player[]) get(TournamentScreen.class, "playerSquad");
 		Assert.assertEquals("the squad of the saved team", GameUtil.loadLines("/" + GameUtil.getString(80) + ".bin")[0].name, squad[0].name);
 		frame(ts, SOFT2);
 		frame(ts, 0);

@@ -1,4 +1,4 @@
-public final class Player2
+public final class Player
 {
     String name;
     int battingSkill;
@@ -27,7 +27,7 @@ public final class Player2
      * The last four characters of data are packed flag bytes; the name is everything before them,
      * so data shorter than four characters throws.
      */
-    public Player2(String data)
+    public Player(String data)
     {
 	name = "";
 	battingSkill = 0;
