@@ -87,7 +87,7 @@ public final class Bowler {
             animating = true;
       }
 
-      public final boolean isLoaded() {
+      public final boolean advance() {
             boolean b = sprite.updateAnimation(frameIndex);
             return b;
       }

@@ -52,8 +52,8 @@ public final class CricketCanvas extends Canvas implements Runnable
   private Image whitePanelImage;
   private Image arrowImage;
   private int[][] hitBoxes;
-  private MenuScreen tournamentScreen;
-  private TournamentScreen matchScreen;
+  private MenuScreen menuScreen;
+  private TournamentScreen tournamentScreen;
   private static int selectedIndex = 0;
   private boolean showingHelp = false;
   private String modeHeading;
@@ -447,20 +447,20 @@ public final class CricketCanvas extends Canvas implements Runnable
         {
           // When update returns false the sub-screen is done; exitCode selects the tournament
           // variant (1 or 2), and any other value returns to the menu.
-          if (!this.tournamentScreen.update())
+          if (!this.menuScreen.update())
           {
-            if (this.tournamentScreen.result == 1)
+            if (this.menuScreen.result == 1)
             {
               CricketCanvas.state = 11;
               System.out.println("WorldCup.GM_WC:2");
-              this.matchScreen = new TournamentScreen(MenuScreen.gameMode, MenuScreen.teamA, false);
+              this.tournamentScreen = new TournamentScreen(MenuScreen.gameMode, MenuScreen.teamA, false);
               System.out.println("$$$$$$$$$$$$$$ Start Tournament");
             }
-            else if (this.tournamentScreen.result == 2)
+            else if (this.menuScreen.result == 2)
             {
               CricketCanvas.state = 11;
               System.out.println("WorldCup.GM_WC:2");
-              this.matchScreen = new TournamentScreen(MenuScreen.gameMode, MenuScreen.teamA, true);
+              this.tournamentScreen = new TournamentScreen(MenuScreen.gameMode, MenuScreen.teamA, true);
               System.out.println("$$$$$$$$$$$$$$ Start Tournament");
             }
             else
@@ -468,7 +468,7 @@ public final class CricketCanvas extends Canvas implements Runnable
               CricketCanvas.stateStep = -1;
               CricketCanvas.state = 2;
             }
-            this.tournamentScreen = null;
+            this.menuScreen = null;
           }
           break;
         }
@@ -483,9 +483,9 @@ public final class CricketCanvas extends Canvas implements Runnable
           break;
 
         case 11:
-          if (!this.matchScreen.update())
+          if (!this.tournamentScreen.update())
           {
-            this.matchScreen = null;
+            this.tournamentScreen = null;
             CricketCanvas.stateStep = -1;
             CricketCanvas.state = 2;
           }
@@ -966,7 +966,7 @@ public final class CricketCanvas extends Canvas implements Runnable
         break;
 
       case 8:
-        this.tournamentScreen.paint(g);
+        this.menuScreen.paint(g);
         break;
 
       case 10:
@@ -974,7 +974,7 @@ public final class CricketCanvas extends Canvas implements Runnable
         break;
 
       case 11:
-        this.matchScreen.render(g);
+        this.tournamentScreen.render(g);
         break;
 
       case 13:
@@ -1112,7 +1112,7 @@ public final class CricketCanvas extends Canvas implements Runnable
             // hold the very String objects assigned in updateMenu, not equal copies.
             if (CricketCanvas.menuItems[CricketCanvas.selectedIndex] == this.startLabel) {
                 CricketCanvas.state = 8;
-                this.tournamentScreen = new MenuScreen();
+                this.menuScreen = new MenuScreen();
                 // resetMenu unloads the menu sprites and resets stateStep, so it must run after
                 // the MenuScreen is created; returning to state 2 later reloads everything because
                 // stateStep is -1.
@@ -1144,7 +1144,7 @@ public final class CricketCanvas extends Canvas implements Runnable
     } else if (wasPressed(32) || wasPressed(16) || wasPressed(4096)) {
         if (CricketCanvas.menuItems[CricketCanvas.selectedIndex] == this.startLabel) {
             CricketCanvas.state = 8;
-            this.tournamentScreen = new MenuScreen();
+            this.menuScreen = new MenuScreen();
             resetMenu();
         } else if (CricketCanvas.menuItems[CricketCanvas.selectedIndex] == this.helpLabel) {
             CricketCanvas.stateStep = -1;
@@ -1478,8 +1478,8 @@ public final class CricketCanvas extends Canvas implements Runnable
   private boolean hidden;
 
   /**
-   * hidden guards against repeated hideNotify calls so the active screen's pause or cleanup hook
-   * runs only once per hide.
+   * hidden guards against repeated hideNotify calls so the active screen's pause hook runs only
+   * once per hide.
    */
   public final void hideNotify() {
         if (hidden)
@@ -1487,11 +1487,11 @@ public final class CricketCanvas extends Canvas implements Runnable
 
         hidden = true;
         if (CricketCanvas.state == 8) {
-            tournamentScreen.pause();
+            menuScreen.pause();
         } else if (CricketCanvas.state == 10) {
             overlay.pause();
         } else if (CricketCanvas.state == 11) {
-            matchScreen.cleanup();
+            tournamentScreen.pause();
         }
         stopSound();
     }

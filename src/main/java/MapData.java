@@ -19,7 +19,7 @@ public final class MapData {
 	public static int awayTeamIndex;
 	// the field map, -1 grass, >= 0 boundary tiles
 	public static int[][] map;
-	public static Image backgroundArea;
+	public static Image backgroundTile;
 	public static SpriteSheet buttonSprites;
 	// the down, up and OK buttons of Innings' selection screens
 	public static int[][] touchRects;
@@ -178,10 +178,6 @@ public final class MapData {
 		loadStep = -1;
 	}
 
-	public final boolean isRunning() {
-		return update();
-	}
-
 	public final void pause() {
 		// while the match loads there is nothing to pause
 		if (state != 0 && state != 18 && state != 19) {
@@ -189,10 +185,6 @@ public final class MapData {
 			pauseIndex = 0;
 			state = 18;
 		}
-	}
-
-	public final void cleanup() {
-		pause();
 	}
 
 	private Innings innings() {
@@ -353,7 +345,7 @@ public final class MapData {
 			matchWon = false;
 			matchTied = false;
 			map = GameUtil.loadMap("/fieldmap.bin", 24, 46, false);
-			backgroundArea = patchImage;
+			backgroundTile = patchImage;
 			buttonSprites = new SpriteSheet("/ts_keys.png", "/ts_keys.bin");
 			buttonSprites.load();
 			touchRects = new int[3][];
@@ -415,7 +407,7 @@ public final class MapData {
 	private void placeFielders() {
 		for (int i = 0; i < fielders.length; i++) {
 			int p = StrategyTables.strategyTable[fieldStrategy][fieldVariant][i] - 1;
-			fielders[i].setHome(StrategyTables.powerPlayScores[p], StrategyTables.balancedScores[p]);
+			fielders[i].setHome(StrategyTables.fieldX[p], StrategyTables.fieldY[p]);
 		}
 	}
 
@@ -423,7 +415,7 @@ public final class MapData {
 	private void startBall() {
 		if (playerBats()) {
 			// Power Play in the first third of the innings, Balanced after
-			fieldStrategy = match.hasBallsLeft() ? 0 : 1;
+			fieldStrategy = match.inFirstThird() ? 0 : 1;
 			fieldVariant = 0;
 		}
 		// a left-handed batsman (rightHanded false) stands on side 1
@@ -584,7 +576,7 @@ public final class MapData {
 			if (playerBats()) {
 				moveBatsman();
 			}
-			pitchBowler.isLoaded();
+			pitchBowler.advance();
 			if (pitchBowler.isFrameDone()) {
 				released = true;
 				releaseX = pitchBowler.getFrameLength();
@@ -1346,7 +1338,7 @@ public final class MapData {
 		g.setColor(0xffffff);
 		for (int i = 0; i < 9; i++) {
 			int p = StrategyTables.strategyTable[newStrategy][newVariant][i] - 1;
-			g.fillRect(220 + StrategyTables.fieldingScores[p] - 3, 90 + StrategyTables.pressureScores[p] - 3, 6, 6);
+			g.fillRect(220 + StrategyTables.planX[p] - 3, 90 + StrategyTables.planY[p] - 3, 6, 6);
 		}
 		CricketCanvas.drawSoftKeys(g, CricketCanvas.menuHint, CricketCanvas.rightSoftLabel);
 	}
@@ -1359,9 +1351,9 @@ public final class MapData {
 		CricketCanvas.font.drawString(g, MESSAGES[message], 320, 120, Graphics.HCENTER | Graphics.VCENTER);
 		int homeInnings = homeBatsFirst ? 0 : 1;
 		CricketCanvas.smallFont.setStyle(0);
-		CricketCanvas.smallFont.drawString(g, match.homeName + " " + match.getTotalScore(homeInnings) + "/" + match.getBalls(homeInnings),
+		CricketCanvas.smallFont.drawString(g, match.homeName + " " + match.getTotalScore(homeInnings) + "/" + match.getWickets(homeInnings),
 				320, 190, Graphics.HCENTER | Graphics.VCENTER);
-		CricketCanvas.smallFont.drawString(g, match.awayName + " " + match.getTotalScore(1 - homeInnings) + "/" + match.getBalls(1 - homeInnings),
+		CricketCanvas.smallFont.drawString(g, match.awayName + " " + match.getTotalScore(1 - homeInnings) + "/" + match.getWickets(1 - homeInnings),
 				320, 220, Graphics.HCENTER | Graphics.VCENTER);
 		CricketCanvas.smallFont.drawString(g, "Press Any Key", 320, 300, Graphics.HCENTER | Graphics.VCENTER);
 	}

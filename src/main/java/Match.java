@@ -73,7 +73,7 @@ public final class Match
 	innings[currentInnings].wickets++;
     }
 
-    public final boolean hasBallsLeft()
+    public final boolean inFirstThird()
     {
 	// overs / 3 * 6 uses integer division, so for example 20 gives 36 balls and values under 3
 	// give none.
@@ -84,9 +84,9 @@ public final class Match
     }
 
     /**
-     * Despite the name this returns balls; -1 means the current innings.
+     * -1 means the current innings.
      */
-    public final int getWickets(int index)
+    public final int getBalls(int index)
     {
 	if (index == -1) {
 	    return innings[currentInnings].balls;
@@ -184,10 +184,9 @@ public final class Match
 	return innings[inn].runs + innings[inn].extras + innings[inn].attackBonus;
     }
 
-    public final int getBalls(int inn)
+    public final int getWickets(int inn)
     {
 	if (inn == -1) {
-	    // Despite the name this returns the innings' wickets count.
 	    return innings[currentInnings].wickets;
 	}
 	return innings[inn].wickets;

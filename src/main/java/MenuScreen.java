@@ -977,7 +977,7 @@ public final class MenuScreen {
 
 			// When the match stops, the screen goes back to state 2 and update returns false for
 			// one frame so the caller can react.
-			if (!this.match.isRunning()) {
+			if (!this.match.update()) {
 				this.match = null;
 				loadStep = -1;
 				this.splashImage = Batsman.loadImage("/splash.png");

@@ -27,7 +27,7 @@ public final class TournamentScreen {
 	public static int userSide;
 	private static int lastSimulatedMatch;
 	private int[] knockoutTeams;
-	public static int[] knockoutWinners;
+	public static int[] knockoutOpponents;
 	/**
 	 * Group phase has two rows per group match, at (match << 1) + group: row 6 is group 0 of match
 	 * 3 and row 7 is group 1. Columns are home id, away id and winner id, with -1 for a match not
@@ -190,11 +190,11 @@ public final class TournamentScreen {
 							size = Integer.parseInt(strData[Config.RMS_KNOCKOUT_TEAMS + 1].substring(0, end));
 							start = end + 1;
 							end = strData[Config.RMS_KNOCKOUT_TEAMS + 1].indexOf('^', start);
-							knockoutWinners = new int[size];
-							for (j = 0; j < knockoutWinners.length; j++) {
+							knockoutOpponents = new int[size];
+							for (j = 0; j < knockoutOpponents.length; j++) {
 								iData = Integer.parseInt(strData[Config.RMS_KNOCKOUT_TEAMS + 1].substring(start, end));
 								System.out.println("iData:" + iData);
-								knockoutWinners[j] = iData;
+								knockoutOpponents[j] = iData;
 								start = end + 1;
 								end = strData[Config.RMS_KNOCKOUT_TEAMS + 1].indexOf('^', start);
 							}
@@ -269,7 +269,7 @@ public final class TournamentScreen {
 									// phase, and the user's opponent is read from the round's
 									// entry.
 									simulateKnockoutRound();
-									opponentTeamId = knockoutWinners[matchIndex - Difficulty.groupMatches.length];
+									opponentTeamId = knockoutOpponents[matchIndex - Difficulty.groupMatches.length];
 								} else {
 									// Only the other group's game is simulated. The user's own
 									// game is decided by the match that follows.
@@ -287,9 +287,9 @@ public final class TournamentScreen {
 							if (lastSimulatedMatch != matchIndex) {
 								lastSimulatedMatch = matchIndex;
 								simulateKnockoutRound();
-								opponentTeamId = knockoutWinners[matchIndex - Difficulty.groupMatches.length];
+								opponentTeamId = knockoutOpponents[matchIndex - Difficulty.groupMatches.length];
 							} else {
-								opponentTeamId = knockoutWinners[matchIndex - Difficulty.groupMatches.length];
+								opponentTeamId = knockoutOpponents[matchIndex - Difficulty.groupMatches.length];
 							}
 						}
 						initStep = -1;
@@ -376,7 +376,7 @@ public final class TournamentScreen {
 								System.out.println("1 iCurMatch:" + matchIndex);
 								System.out.println("1 iLastSimulatedMatch:" + lastSimulatedMatch);
 								simulateKnockoutRound();
-								opponentTeamId = knockoutWinners[matchIndex - Difficulty.groupMatches.length];
+								opponentTeamId = knockoutOpponents[matchIndex - Difficulty.groupMatches.length];
 							} else {
 								simulateMatch((userSide + 1) % 2);
 								System.out.println("Playing iCurMatch:" + matchIndex);
@@ -397,9 +397,9 @@ public final class TournamentScreen {
 							System.out.println("2 iLastSimulatedMatch:" + lastSimulatedMatch);
 							lastSimulatedMatch = matchIndex;
 							simulateKnockoutRound();
-							opponentTeamId = knockoutWinners[matchIndex - Difficulty.groupMatches.length];
+							opponentTeamId = knockoutOpponents[matchIndex - Difficulty.groupMatches.length];
 						} else {
-							opponentTeamId = knockoutWinners[matchIndex - Difficulty.groupMatches.length];
+							opponentTeamId = knockoutOpponents[matchIndex - Difficulty.groupMatches.length];
 						}
 					}
 					initStep = -1;
@@ -1309,10 +1309,10 @@ public final class TournamentScreen {
 					}
 					// One opponent entry per knockout round (quarter, semi, final), -1 until that
 					// round is reached.
-					knockoutWinners = new int[3];
-					knockoutWinners[0] = -1;
-					knockoutWinners[1] = -1;
-					knockoutWinners[2] = -1;
+					knockoutOpponents = new int[3];
+					knockoutOpponents[0] = -1;
+					knockoutOpponents[1] = -1;
+					knockoutOpponents[2] = -1;
 				} else {
 					bracket = new int[4][2];
 					for (int i = 0; i < bracket.length; i++) {
@@ -1485,8 +1485,8 @@ public final class TournamentScreen {
 			int spacing = selectionSheet.frameHeight(2);
 			spacing += 2;
 			// Each knockout row shows the user's opponent for that round, as stored in
-			// knockoutWinners.
-			for (int round = 0; round < knockoutWinners.length; round++) {
+			// knockoutOpponents.
+			for (int round = 0; round < knockoutOpponents.length; round++) {
 				selectionSheet.draw(graphics, 1, 96, tempY);
 				if (round == 0)
 					CricketCanvas.smallFont.drawString(graphics, "QTR", 165, tempY - 4, 17);
@@ -1494,8 +1494,8 @@ public final class TournamentScreen {
 					CricketCanvas.smallFont.drawString(graphics, "SEMI", 165, tempY - 4, 17);
 				else if (round == 2)
 					CricketCanvas.smallFont.drawString(graphics, "FINAL", 165, tempY - 4, 17);
-				if (knockoutWinners[round] != -1) {
-					CricketCanvas.smallFont.drawString(graphics, teamNames[knockoutWinners[round]] + "", 320,
+				if (knockoutOpponents[round] != -1) {
+					CricketCanvas.smallFont.drawString(graphics, teamNames[knockoutOpponents[round]] + "", 320,
 							tempY - 4, 17);
 					if (round < matchIndex - Difficulty.groupMatches.length)
 						CricketCanvas.smallFont.drawString(graphics, "Won", 472, tempY - 4, 17);
@@ -1575,14 +1575,14 @@ public final class TournamentScreen {
 				System.out.println("Came in 000000  iCurMatch:" + matchIndex);
 				opponentTeamId = knockoutTeams[knockoutTeams.length - team - 1];
 				userFixtureIndex = fixtures.length + team;
-				knockoutWinners[matchIndex - Difficulty.groupMatches.length] = opponentTeamId;
+				knockoutOpponents[matchIndex - Difficulty.groupMatches.length] = opponentTeamId;
 				winner[k++] = userTeamId;
 				System.out.println("Came in 000000  Added:" + winner[k - 1]);
 			} else if (knockoutTeams[knockoutTeams.length - team - 1] == userTeamId) {
 				userFixtureIndex = fixtures.length + team;
 				System.out.println("Came in 222222  iCurMatch:" + matchIndex);
 				opponentTeamId = knockoutTeams[team];
-				knockoutWinners[matchIndex - Difficulty.groupMatches.length] = opponentTeamId;
+				knockoutOpponents[matchIndex - Difficulty.groupMatches.length] = opponentTeamId;
 				winner[k++] = userTeamId;
 				System.out.println("Came in 222222  Added:" + winner[k - 1]);
 			} else {
@@ -1654,10 +1654,10 @@ public final class TournamentScreen {
 		}
 		strData[Config.RMS_KNOCKOUT_TEAMS] = data;
 		data = "";
-		data += knockoutWinners.length + "";
+		data += knockoutOpponents.length + "";
 		data += "^";
-		for (int i = 0; i < knockoutWinners.length; i++) {
-			data += knockoutWinners[i] + "";
+		for (int i = 0; i < knockoutOpponents.length; i++) {
+			data += knockoutOpponents[i] + "";
 			data += "^";
 		}
 		strData[Config.RMS_KNOCKOUT_TEAMS + 1] = data;
@@ -1862,10 +1862,10 @@ public final class TournamentScreen {
 		GameUtil.tileRegion(graphics, region, whitePatchImage);
 	}
 
-	public final void cleanup() {
-		// Only the match screen holds extra resources that need explicit release.
+	public final void pause() {
+		// Only a running match has anything to pause.
 		if (state == 5 && matchScreen != null) {
-			matchScreen.cleanup();
+			matchScreen.pause();
 		}
 	}
 }

@@ -653,7 +653,7 @@ public final class GameDriver {
 
 	static int[] position(int strategy, int variant, int slot) {
 		int p = StrategyTables.strategyTable[strategy][variant][slot] - 1;
-		return new int[]{StrategyTables.powerPlayScores[p], StrategyTables.balancedScores[p]};
+		return new int[]{StrategyTables.fieldX[p], StrategyTables.fieldY[p]};
 	}
 
 	static void assertField(MapData m, int strategy, int variant, String who) {
@@ -710,9 +710,9 @@ public final class GameDriver {
 		menu = startQuickMatch(true, 1);
 		Match match = loadMatch(menu);
 		m = hit(menu);
-		Assert.assertTrue(match.hasBallsLeft());
+		Assert.assertTrue(match.inFirstThird());
 		assertField(m, 0, 0, "power play");
-		while (!(getInt(m, "state") == 7 && !match.hasBallsLeft())) {
+		while (!(getInt(m, "state") == 7 && !match.inFirstThird())) {
 			m = hit(menu);
 		}
 		assertField(m, 1, 0, "balanced");
@@ -883,7 +883,7 @@ public final class GameDriver {
 					frame(ts, SOFT2);
 				}
 			} else {
-				Assert.assertEquals("the knock-out opponent is listed", opponent, TournamentScreen.knockoutWinners[index - Difficulty.groupMatches.length]);
+				Assert.assertEquals("the knock-out opponent is listed", opponent, TournamentScreen.knockoutOpponents[index - Difficulty.groupMatches.length]);
 				int row = getInt(ts, "userFixtureIndex");
 				Assert.assertEquals("the user's tie gets its winner", MapData.matchWon ? user : opponent, TournamentScreen.fixtures[row][2]);
 				for (int r = 0; r < fixturesBefore.length; r++) {
