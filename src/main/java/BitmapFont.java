@@ -35,10 +35,6 @@ public final class BitmapFont {
 		this.style = style;
 	}
 
-	public final void setColor(int style) {
-		setStyle(style);
-	}
-
 	public final int getHeight() {
 		return height;
 	}
@@ -123,9 +119,5 @@ public final class BitmapFont {
 			drawString(g, lines[i], x, y, lineAnchor | Graphics.TOP);
 			y += height;
 		}
-	}
-
-	public final void drawWrappedString(Graphics g, String s, int x, int y, int anchor, int width) {
-		drawWrapped(g, s, x, y, anchor, width);
 	}
 }

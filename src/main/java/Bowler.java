@@ -67,7 +67,7 @@ public final class Bowler {
       }
 
       public final boolean isFrameDone() {
-            if (sprite.getCurrentFrame(frameIndex) == frameTable[frameIndex][1]) {
+            if (sprite.getFrameIndex(frameIndex) == frameTable[frameIndex][1]) {
                   return true;
             }
             return false;
@@ -77,7 +77,7 @@ public final class Bowler {
             // Packs arm, phase and facing into one row: arm 1, phase 1, facing 0 gives 4 + 2 + 0 =
             // 6. Each of the three must be 0 or 1 to stay within the 8 rows.
             frameIndex = (bowlingArm << 2) + (phase << 1) + facing;
-            sprite.setAnimation(frameTable[frameIndex][0]);
+            sprite.resetAnimation(frameTable[frameIndex][0]);
             animating = false;
       }
 
@@ -88,19 +88,19 @@ public final class Bowler {
       }
 
       public final boolean advance() {
-            boolean b = sprite.updateAnimation(frameIndex);
+            boolean b = sprite.animateOnce(frameIndex);
             return b;
       }
 
       public final void draw(Graphics g) {
             if (animating) {
-                  sprite.drawAnimated(g, animFrame, posX, posY);
+                  sprite.drawAnimation(g, animFrame, posX, posY);
             } else {
-                  sprite.drawAnimated(g, frameIndex, posX, posY);
+                  sprite.drawAnimation(g, frameIndex, posX, posY);
             }
       }
 
       public final void drawAnimation(Graphics g) {
-            sprite.drawAnimated(g, animFrame, posX, posY);
+            sprite.drawAnimation(g, animFrame, posX, posY);
       }
 }

@@ -9,16 +9,12 @@ public final class Config {
 	public static final int RMS_KNOCKOUT_TEAMS = 21;
 	// 24-27 knock-out series progress, 28 its bracket
 	public static final int RMS_KO_DATA_START = 24;
-	public static final int teamBStart = RMS_KO_DATA_START;
 	public static final int RMS_KO_BRACKET = 28;
 	// 29-41 the 13 stats in the order the Stats screen paints them
-	public static final int RMS_STATS_START = 29;
-	public static final int statsStart = RMS_STATS_START;
+	public static final int statsStart = 29;
 	public static final int statsEnd = 42;
 	// 42 the launch counter
 	public static final int launchIndex = 42;
 	public static final int RMS_RECORD_COUNT = 43;
-	public static final int recordCount = RMS_RECORD_COUNT;
 	public static final int RMS_UNSET_COUNT = 29;
-	public static final int humanSlots = RMS_UNSET_COUNT;
 }

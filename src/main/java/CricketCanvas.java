@@ -271,8 +271,8 @@ public final class CricketCanvas extends Canvas implements Runnable
           if (CricketCanvas.pointerX != -1)
           {
             int raw = -1;
-            int itemW = this.menuSprites.frameWidth(14);
-            int itemH = this.menuSprites.frameHeight(14);
+            int itemW = this.menuSprites.getFrameWidth(14);
+            int itemH = this.menuSprites.getFrameHeight(14);
             if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (itemW >> 1), 190 - (itemH >> 1), itemW, itemH))
               raw = 0;
             else if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (itemW >> 1), 240 - (itemH >> 1), itemW, itemH))
@@ -316,34 +316,34 @@ public final class CricketCanvas extends Canvas implements Runnable
           {
             CricketCanvas.selectedIndex = 0;
             this.hitBoxes = new int[4][4];
-            this.hitBoxes[0][0] = this.menuSprites.frameX(16);
-            this.hitBoxes[0][1] = this.menuSprites.frameY(16);
-            this.hitBoxes[0][2] = this.menuSprites.frameWidth(16);
-            this.hitBoxes[0][3] = this.menuSprites.frameHeight(16);
+            this.hitBoxes[0][0] = this.menuSprites.getFrameX(16);
+            this.hitBoxes[0][1] = this.menuSprites.getFrameY(16);
+            this.hitBoxes[0][2] = this.menuSprites.getFrameWidth(16);
+            this.hitBoxes[0][3] = this.menuSprites.getFrameHeight(16);
             this.hitBoxes[0][0] += 250;
             this.hitBoxes[0][1] += 160;
             this.hitBoxes[0][2] += 20;
             this.hitBoxes[0][3] += 20;
-            this.hitBoxes[1][0] = this.menuSprites.frameX(15);
-            this.hitBoxes[1][1] = this.menuSprites.frameY(15);
-            this.hitBoxes[1][2] = this.menuSprites.frameWidth(15);
-            this.hitBoxes[1][3] = this.menuSprites.frameHeight(15);
+            this.hitBoxes[1][0] = this.menuSprites.getFrameX(15);
+            this.hitBoxes[1][1] = this.menuSprites.getFrameY(15);
+            this.hitBoxes[1][2] = this.menuSprites.getFrameWidth(15);
+            this.hitBoxes[1][3] = this.menuSprites.getFrameHeight(15);
             this.hitBoxes[1][0] += 390;
             this.hitBoxes[1][1] += 160;
             this.hitBoxes[1][2] += 20;
             this.hitBoxes[1][3] += 20;
-            this.hitBoxes[2][0] = this.menuSprites.frameX(16);
-            this.hitBoxes[2][1] = this.menuSprites.frameY(16);
-            this.hitBoxes[2][2] = this.menuSprites.frameWidth(16);
-            this.hitBoxes[2][3] = this.menuSprites.frameHeight(16);
+            this.hitBoxes[2][0] = this.menuSprites.getFrameX(16);
+            this.hitBoxes[2][1] = this.menuSprites.getFrameY(16);
+            this.hitBoxes[2][2] = this.menuSprites.getFrameWidth(16);
+            this.hitBoxes[2][3] = this.menuSprites.getFrameHeight(16);
             this.hitBoxes[2][0] += 250;
             this.hitBoxes[2][1] += 235;
             this.hitBoxes[2][2] += 20;
             this.hitBoxes[2][3] += 20;
-            this.hitBoxes[3][0] = this.menuSprites.frameX(15);
-            this.hitBoxes[3][1] = this.menuSprites.frameY(15);
-            this.hitBoxes[3][2] = this.menuSprites.frameWidth(15);
-            this.hitBoxes[3][3] = this.menuSprites.frameHeight(15);
+            this.hitBoxes[3][0] = this.menuSprites.getFrameX(15);
+            this.hitBoxes[3][1] = this.menuSprites.getFrameY(15);
+            this.hitBoxes[3][2] = this.menuSprites.getFrameWidth(15);
+            this.hitBoxes[3][3] = this.menuSprites.getFrameHeight(15);
             this.hitBoxes[3][0] += 390;
             this.hitBoxes[3][1] += 235;
             this.hitBoxes[3][2] += 20;
@@ -796,7 +796,7 @@ public final class CricketCanvas extends Canvas implements Runnable
             drawSoftKeys(g, "", CricketCanvas.rightSoftLabel);
           if (this.showingHelp)
           {
-            GameUtil.tileRegion(g, this.menuSprites.frameRect(12), this.panelImage);
+            GameUtil.tileRegion(g, this.menuSprites.getFrameRect(12), this.panelImage);
             this.menuSprites.drawFrame(g, 12, 0, 0);
             if (CricketCanvas.selectedIndex != 1 && this.panelY < 100)
             {
@@ -834,13 +834,13 @@ public final class CricketCanvas extends Canvas implements Runnable
                 CricketCanvas.font.drawString(g, "Batting Controls", 320, 35, 3);
                 g.setClip(0, 100, 640, 180);
                 CricketCanvas.smallFont.setStyle(0);
-                int[] clip = this.helpSprites.frameRect(0);
+                int[] clip = this.helpSprites.getFrameRect(0);
                 CricketCanvas.font.drawString(g, "Move Batsman", 320, this.panelY, 17);
                 this.helpSprites.drawFrame(g, 0, 320, this.panelY + 60);
-                int i = this.helpSprites.frameHeight(0);
+                int i = this.helpSprites.getFrameHeight(0);
                 CricketCanvas.smallFont.drawWrapped(g, this.helpTexts[0], clip[0] + 150, this.panelY + 70 + i / 2, 0, clip[2]);
                 g.drawImage(this.instructionImage, 320, this.panelY + 180, 17);
-                i = this.helpSprites.frameHeight(1);
+                i = this.helpSprites.getFrameHeight(1);
                 CricketCanvas.smallFont.drawWrapped(g, this.helpTexts[1], clip[0] + 150, this.panelY + 270 + (i >> 1), 0, clip[2]);
                 this.helpSprites.drawFrame(g, 3, 200, this.panelY + 350 + (i >> 1));
                 CricketCanvas.smallFont.drawWrapped(g, this.helpTexts[3], clip[0] + 150 + 40, this.panelY + 330 + (i >> 1), 0, clip[2] - 45);
@@ -854,14 +854,14 @@ public final class CricketCanvas extends Canvas implements Runnable
                 CricketCanvas.font.drawString(g, "Bowling Controls", 320, 35, 3);
                 g.setClip(0, 100, 640, 180);
                 CricketCanvas.smallFont.setStyle(0);
-                int[] clip = this.helpSprites.frameRect(0);
+                int[] clip = this.helpSprites.getFrameRect(0);
                 this.helpSprites.drawFrame(g, 4, 320, this.panelY + 60);
-                int i = this.helpSprites.frameHeight(4);
+                int i = this.helpSprites.getFrameHeight(4);
                 CricketCanvas.smallFont.drawWrapped(g, this.helpTexts[6], clip[0] + 150, this.panelY + 70 + i / 2, 0, clip[2]);
                 CricketCanvas.font.drawString(g, "Pitch Position ", clip[0] + 150, this.panelY + 145 + i / 2, 20);
                 CricketCanvas.smallFont.drawWrapped(g, this.helpTexts[5], clip[0] + 150, this.panelY + 165 + i / 2, 0, clip[2]);
                 this.helpSprites.drawFrame(g, 5, 320, this.panelY + 300 + i / 2);
-                i = this.helpSprites.frameHeight(5);
+                i = this.helpSprites.getFrameHeight(5);
                 CricketCanvas.font.drawString(g, "Set Speed  ", clip[0] + 150, this.panelY + 360 + i / 2, 20);
                 CricketCanvas.smallFont.drawWrapped(g, this.helpTexts[7], clip[0] + 150, this.panelY + 380 + (i >> 1), 0, clip[2]);
                 CricketCanvas.font.drawString(g, "Set Spin  ", clip[0] + 150, this.panelY + 430 + i / 2, 20);
@@ -877,7 +877,7 @@ public final class CricketCanvas extends Canvas implements Runnable
           else
           {
             this.menuSprites.drawFrame(g, 0, 0, 0);
-            GameUtil.tileRegion(g, this.menuSprites.frameRect(11), this.panelImage);
+            GameUtil.tileRegion(g, this.menuSprites.getFrameRect(11), this.panelImage);
             this.menuSprites.drawFrame(g, 11, 0, 0);
             CricketCanvas.font.drawString(g, "How To Play", 25, 50, 6);
             if (CricketCanvas.selectedIndex == 0)
@@ -901,7 +901,7 @@ public final class CricketCanvas extends Canvas implements Runnable
         {
           drawBackground(g);
           this.menuSprites.drawFrame(g, 0, 0, 0);
-          GameUtil.tileRegion(g, this.menuSprites.frameRect(3), this.panelImage);
+          GameUtil.tileRegion(g, this.menuSprites.getFrameRect(3), this.panelImage);
           this.menuSprites.drawFrame(g, 3, 0, 0);
           CricketCanvas.font.drawString(g, "Settings", 25, 50, 6);
           CricketCanvas.font.setStyle(0);
@@ -938,7 +938,7 @@ public final class CricketCanvas extends Canvas implements Runnable
         if (CricketCanvas.stateStep != -1)
         {
           drawBackground(g);
-          GameUtil.tileRegion(g, this.menuSprites.frameRect(12), this.panelImage);
+          GameUtil.tileRegion(g, this.menuSprites.getFrameRect(12), this.panelImage);
           this.menuSprites.drawFrame(g, 12, 0, 0);
           CricketCanvas.font.setStyle(1);
           CricketCanvas.font.drawString(g, this.controlsLabel, 320, 35, 3);
@@ -981,7 +981,7 @@ public final class CricketCanvas extends Canvas implements Runnable
         if (CricketCanvas.stateStep != -1)
         {
           drawBackground(g);
-          GameUtil.tileRegion(g, this.sheetSprites.frameRect(18), this.panelImage);
+          GameUtil.tileRegion(g, this.sheetSprites.getFrameRect(18), this.panelImage);
           this.menuSprites.drawFrame(g, 12, 0, 0);
           CricketCanvas.font.setStyle(0);
           CricketCanvas.font.drawString(g, this.statsLabel, 320, 40, 3);
@@ -1091,8 +1091,8 @@ public final class CricketCanvas extends Canvas implements Runnable
         int spacing = 25 + CricketCanvas.font.getHeight();
         int y = 115;
         int hit = -1;
-        int width = this.menuSprites.frameWidth(2);
-        int height = this.menuSprites.frameHeight(2);
+        int width = this.menuSprites.getFrameWidth(2);
+        int height = this.menuSprites.getFrameHeight(2);
 
         // The hit test uses the size of sprite frame 2 (the selected-row frame) for every row.
         for (int i = 0; i < CricketCanvas.menuItems.length; i++) {
@@ -1249,34 +1249,34 @@ public final class CricketCanvas extends Canvas implements Runnable
     this.helpPage = 1;
     this.instructionImage = Batsman.loadImage("/instruction.png");
     this.hitBoxes = new int[4][4];
-    this.hitBoxes[0][0] = this.menuSprites.frameX(16);
-    this.hitBoxes[0][1] = this.menuSprites.frameY(16);
-    this.hitBoxes[0][2] = this.menuSprites.frameWidth(16);
-    this.hitBoxes[0][3] = this.menuSprites.frameHeight(16);
+    this.hitBoxes[0][0] = this.menuSprites.getFrameX(16);
+    this.hitBoxes[0][1] = this.menuSprites.getFrameY(16);
+    this.hitBoxes[0][2] = this.menuSprites.getFrameWidth(16);
+    this.hitBoxes[0][3] = this.menuSprites.getFrameHeight(16);
     this.hitBoxes[0][0] += 80;
     this.hitBoxes[0][1] += 35;
     this.hitBoxes[0][2] += 20;
     this.hitBoxes[0][3] += 20;
-    this.hitBoxes[1][0] = this.menuSprites.frameX(15);
-    this.hitBoxes[1][1] = this.menuSprites.frameY(15);
-    this.hitBoxes[1][2] = this.menuSprites.frameWidth(15);
-    this.hitBoxes[1][3] = this.menuSprites.frameHeight(15);
+    this.hitBoxes[1][0] = this.menuSprites.getFrameX(15);
+    this.hitBoxes[1][1] = this.menuSprites.getFrameY(15);
+    this.hitBoxes[1][2] = this.menuSprites.getFrameWidth(15);
+    this.hitBoxes[1][3] = this.menuSprites.getFrameHeight(15);
     this.hitBoxes[1][0] += 550;
     this.hitBoxes[1][1] += 35;
     this.hitBoxes[1][2] += 20;
     this.hitBoxes[1][3] += 20;
-    this.hitBoxes[2][0] = this.sheetSprites.frameX(14);
-    this.hitBoxes[2][1] = this.sheetSprites.frameY(14);
-    this.hitBoxes[2][2] = this.sheetSprites.frameWidth(14);
-    this.hitBoxes[2][3] = this.sheetSprites.frameHeight(14);
+    this.hitBoxes[2][0] = this.sheetSprites.getFrameX(14);
+    this.hitBoxes[2][1] = this.sheetSprites.getFrameY(14);
+    this.hitBoxes[2][2] = this.sheetSprites.getFrameWidth(14);
+    this.hitBoxes[2][3] = this.sheetSprites.getFrameHeight(14);
     this.hitBoxes[2][0] += 355;
     this.hitBoxes[2][1] += 320;
     this.hitBoxes[2][2] += 50;
     this.hitBoxes[2][3] += 30;
-    this.hitBoxes[3][0] = this.sheetSprites.frameX(11);
-    this.hitBoxes[3][1] = this.sheetSprites.frameY(11);
-    this.hitBoxes[3][2] = this.sheetSprites.frameWidth(11);
-    this.hitBoxes[3][3] = this.sheetSprites.frameHeight(11);
+    this.hitBoxes[3][0] = this.sheetSprites.getFrameX(11);
+    this.hitBoxes[3][1] = this.sheetSprites.getFrameY(11);
+    this.hitBoxes[3][2] = this.sheetSprites.getFrameWidth(11);
+    this.hitBoxes[3][3] = this.sheetSprites.getFrameHeight(11);
     this.hitBoxes[3][0] += 285;
     this.hitBoxes[3][1] += 320;
     this.hitBoxes[3][2] += 50;
@@ -1305,18 +1305,18 @@ public final class CricketCanvas extends Canvas implements Runnable
     }
     this.scrollOffset = -10;
     this.hitBoxes = new int[2][4];
-    this.hitBoxes[0][0] = this.sheetSprites.frameX(14);
-    this.hitBoxes[0][1] = this.sheetSprites.frameY(14);
-    this.hitBoxes[0][2] = this.sheetSprites.frameWidth(14);
-    this.hitBoxes[0][3] = this.sheetSprites.frameHeight(14);
+    this.hitBoxes[0][0] = this.sheetSprites.getFrameX(14);
+    this.hitBoxes[0][1] = this.sheetSprites.getFrameY(14);
+    this.hitBoxes[0][2] = this.sheetSprites.getFrameWidth(14);
+    this.hitBoxes[0][3] = this.sheetSprites.getFrameHeight(14);
     this.hitBoxes[0][0] += 355;
     this.hitBoxes[0][1] += 320;
     this.hitBoxes[0][2] += 40;
     this.hitBoxes[0][3] += 20;
-    this.hitBoxes[1][0] = this.sheetSprites.frameX(11);
-    this.hitBoxes[1][1] = this.sheetSprites.frameY(11);
-    this.hitBoxes[1][2] = this.sheetSprites.frameWidth(11);
-    this.hitBoxes[1][3] = this.sheetSprites.frameHeight(11);
+    this.hitBoxes[1][0] = this.sheetSprites.getFrameX(11);
+    this.hitBoxes[1][1] = this.sheetSprites.getFrameY(11);
+    this.hitBoxes[1][2] = this.sheetSprites.getFrameWidth(11);
+    this.hitBoxes[1][3] = this.sheetSprites.getFrameHeight(11);
     this.hitBoxes[1][0] += 285;
     this.hitBoxes[1][1] += 320;
     this.hitBoxes[1][2] += 40;

@@ -36,7 +36,7 @@ public final class Fielder {
     sprite = new SpriteSheet(tmpImg,"/fielder.bin");
 
     // The image is loaded and recoloured a second time after init and set on the sheet again.
-    sprite.init();
+    sprite.load();
     colors = Match.getOtherPalette();
     tmpImg=Batsman.loadImage("/fielder.png");
     tmpImg = Batsman.recolor(tmpImg, Match.paletteTop, colors);
@@ -160,9 +160,9 @@ public final class Fielder {
 
         default:
           if(frame >= 8 && frame <= 31 ){
-            ret =sprite.playOnce(frame) ;
+            ret =sprite.animateOnce(frame) ;
           } else {
-            sprite.playLoop(frame);
+            sprite.animateLoop(frame);
           }
           break;
       }

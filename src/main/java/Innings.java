@@ -72,7 +72,7 @@ public final class Innings {
             rowHeight = sprites.getFrameHeight(2);
             rowHeight = rowHeight + 2;
 
-            GameUtil.tileRegion(g, sprites.getFrameImage(8), MapData.backgroundTile);
+            GameUtil.tileRegion(g, sprites.getFrameRect(8), MapData.backgroundTile);
             sprites.drawFrame(g, 8, 0, 0);
             for (int i = 0; i < batters.length; i++) {
                   CricketCanvas.smallFont.setStyle(0);
@@ -147,7 +147,7 @@ public final class Innings {
             rowHeight = rowHeight + 2;
             int ypos = 45;
 
-            GameUtil.tileRegion(g, sprites.getFrameImage(8), MapData.backgroundTile);
+            GameUtil.tileRegion(g, sprites.getFrameRect(8), MapData.backgroundTile);
             sprites.drawFrame(g, 8, 0, 0);
 
             ypos += CricketCanvas.smallFont.getHeight();
@@ -259,7 +259,7 @@ public final class Innings {
             int ypos = 45;
             // Frame 0 is tiled across the background and drawn as the header, unlike frame 8 on
             // the scorecard screens.
-            GameUtil.tileRegion(g, sprites.getFrameImage(0), MapData.backgroundTile);
+            GameUtil.tileRegion(g, sprites.getFrameRect(0), MapData.backgroundTile);
             sprites.drawFrame(g, 0, 0, 0);
 
             CricketCanvas.font.setStyle(0);
@@ -432,7 +432,7 @@ public final class Innings {
             rowHeight = sprites.getFrameHeight(2);
             rowHeight = rowHeight + 2;
             int ypos = 45;
-            GameUtil.tileRegion(g, sprites.getFrameImage(0), MapData.backgroundTile);
+            GameUtil.tileRegion(g, sprites.getFrameRect(0), MapData.backgroundTile);
             sprites.drawFrame(g, 0, 0, 0);
 
             CricketCanvas.font.setStyle(0);

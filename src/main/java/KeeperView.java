@@ -27,7 +27,7 @@ public final class KeeperView {
 
 
     sprite = new SpriteSheet(tmpImg,"/fv_wk.bin");
-    sprite.init() ;
+    sprite.load() ;
 		// Loaded Spriteset //
 
 

@@ -139,8 +139,8 @@ public final class MenuScreen {
 
 				if (menuItems[selectedIndex] == this.seriesLabel) {
 					gameMode = 1;
-					// The series save is checked at Config.teamBStart rather than at record 0.
-					if (this.savedRecords != null && !this.savedRecords[Config.teamBStart].equals("-1")) {
+					// The series save is checked at Config.RMS_KO_DATA_START rather than at record 0.
+					if (this.savedRecords != null && !this.savedRecords[Config.RMS_KO_DATA_START].equals("-1")) {
 						this.state = 10;
 					} else {
 						this.state = 9;
@@ -190,7 +190,7 @@ public final class MenuScreen {
 
 			if (menuItems[selectedIndex] == this.seriesLabel) {
 				gameMode = 1;
-				if (this.savedRecords != null && !this.savedRecords[Config.teamBStart].equals("-1")) {
+				if (this.savedRecords != null && !this.savedRecords[Config.RMS_KO_DATA_START].equals("-1")) {
 					this.state = 10;
 				} else {
 					this.state = 9;
@@ -314,10 +314,10 @@ public final class MenuScreen {
 		this.drawBackground(g);
 		GameUtil.tileRegion(g, this.playerSheet.getFrameRect(0), this.patchImage);
 		this.playerSheet.drawFrame(g, 0, 0, 0);
-		CricketCanvas.font.setColor(0);
+		CricketCanvas.font.setStyle(0);
 		CricketCanvas.font.drawString(g, "Pick your XI", 110, 28, 6);
-		CricketCanvas.font.setColor(1);
-		CricketCanvas.smallFont.setColor(0);
+		CricketCanvas.font.setStyle(1);
+		CricketCanvas.smallFont.setStyle(0);
 		CricketCanvas.font.drawString(g, "Name", 235, 50, 3);
 		CricketCanvas.font.drawString(g, "Attribute", 435, 50, 3);
 		CricketCanvas.smallFont.drawString(g, "Batting", 400, 70, 3);
@@ -358,9 +358,9 @@ public final class MenuScreen {
 			}
 
 			if (this.swapIndex == index) {
-				CricketCanvas.smallFont.setColor(1);
+				CricketCanvas.smallFont.setStyle(1);
 			} else {
-				CricketCanvas.smallFont.setColor(0);
+				CricketCanvas.smallFont.setStyle(0);
 			}
 
 			CricketCanvas.smallFont.drawString(g, squad[index].name.trim(), 180, rowY - 4, 20);
@@ -375,7 +375,7 @@ public final class MenuScreen {
 			rowY += this.rowHeight;
 		}
 
-		CricketCanvas.smallFont.setColor(0);
+		CricketCanvas.smallFont.setStyle(0);
 		// blinkCounter wraps at 10, so the hint shows for 3 frames out of every 5.
 		if (this.blinkCounter % 5 < 3) {
 			if (this.swapIndex == -1) {
@@ -457,10 +457,10 @@ public final class MenuScreen {
 					String[] records = RmsStorage.readRecords(RmsStorage.recordStoreName);
 
 					// The loop writes every slot both in the stored records and up to
-					// Config.recordCount. The first Config.humanSlots slots are set to "-1" and
+					// Config.RMS_RECORD_COUNT. The first Config.RMS_UNSET_COUNT slots are set to "-1" and
 					// the rest to "0".
-					for (int slot = 0; slot < records.length || slot < Config.recordCount; slot++) {
-						if (slot < Config.humanSlots) {
+					for (int slot = 0; slot < records.length || slot < Config.RMS_RECORD_COUNT; slot++) {
+						if (slot < Config.RMS_UNSET_COUNT) {
 							records[slot] = "-1";
 						} else {
 							records[slot] = "0";
@@ -471,9 +471,9 @@ public final class MenuScreen {
 				} else if (gameMode == 1) {
 					String[] records = RmsStorage.readRecords(RmsStorage.recordStoreName);
 
-					// Only the series slots are cleared, from Config.teamBStart on.
-					for (int slot = Config.teamBStart; slot < records.length && slot < Config.humanSlots; slot++) {
-						if (slot < Config.humanSlots) {
+					// Only the series slots are cleared, from Config.RMS_KO_DATA_START on.
+					for (int slot = Config.RMS_KO_DATA_START; slot < records.length && slot < Config.RMS_UNSET_COUNT; slot++) {
+						if (slot < Config.RMS_UNSET_COUNT) {
 							records[slot] = "-1";
 						} else {
 							records[slot] = "0";
@@ -1067,7 +1067,7 @@ public final class MenuScreen {
 			if (loadStep != -1) {
 				this.drawBackground(g);
 				this.menuSheet.drawFrame(g, 0, 0, 0);
-				CricketCanvas.font.setColor(0);
+				CricketCanvas.font.setStyle(0);
 				CricketCanvas.font.drawString(g, "Modes", 25, 50, 6);
 				CricketCanvas.drawMenuList(g, menuItems, selectedIndex, this.menuSheet);
 				CricketCanvas.drawSoftKeys(g, CricketCanvas.menuHint, CricketCanvas.rightSoftLabel);
@@ -1087,10 +1087,10 @@ public final class MenuScreen {
 			this.menuSheet.drawFrame(g, 0, 0, 0);
 			GameUtil.tileRegion(g, this.menuSheet.getFrameRect(3), this.patchImage);
 			this.menuSheet.drawFrame(g, 3, 0, 0);
-			CricketCanvas.font.setColor(0);
-			CricketCanvas.smallFont.setColor(0);
+			CricketCanvas.font.setStyle(0);
+			CricketCanvas.smallFont.setStyle(0);
 			CricketCanvas.font.drawString(g, this.settingsTitle, 10, 50, 6);
-			CricketCanvas.font.setColor(1);
+			CricketCanvas.font.setStyle(1);
 			CricketCanvas.font.drawString(g, this.settingsSubtitle, 320, 135, 3);
 			if (this.cursor == 0) {
 				this.menuSheet.drawFrame(g, 4, 320, 170);
@@ -1114,16 +1114,16 @@ public final class MenuScreen {
 				GameUtil.fillBackground(g);
 				this.drawBackground(g);
 				this.menuSheet.drawFrame(g, 0, 0, 0);
-				CricketCanvas.font.setColor(0);
+				CricketCanvas.font.setStyle(0);
 				CricketCanvas.font.drawString(g, "Choose Sides", 25, 50, 6);
 				GameUtil.tileRegion(g, this.menuSheet.getFrameRect(5), this.patchImage);
 				this.menuSheet.drawFrame(g, 5, 0, 0);
 				if (this.cursor == 0) {
 					this.menuSheet.drawFrame(g, 16, 250, 145);
 					this.menuSheet.drawFrame(g, 15, 390, 145);
-					CricketCanvas.font.setColor(1);
+					CricketCanvas.font.setStyle(1);
 				} else {
-					CricketCanvas.font.setColor(0);
+					CricketCanvas.font.setStyle(0);
 				}
 
 				CricketCanvas.font.drawString(g, "" + this.teamAName, 320, 98, 3);
@@ -1133,7 +1133,7 @@ public final class MenuScreen {
 					this.menuSheet.drawFrame(g, 6, 0, 0);
 					this.menuSheet.drawFrame(g, 16, 250, 300);
 					this.menuSheet.drawFrame(g, 15, 390, 300);
-					CricketCanvas.font.setColor(1);
+					CricketCanvas.font.setStyle(1);
 					CricketCanvas.font.drawString(g, "" + this.teamBName, 330, 250, 3);
 					this.flagSheet.drawFrame(g, teamB, 320, 300);
 				}
@@ -1152,9 +1152,9 @@ public final class MenuScreen {
 				if (this.callingToss) {
 					GameUtil.tileRegion(g, this.menuSheet.getFrameRect(7), this.patchImage);
 					this.menuSheet.drawFrame(g, 7, 0, 0);
-					CricketCanvas.font.setColor(0);
+					CricketCanvas.font.setStyle(0);
 					CricketCanvas.font.drawString(g, "Toss", 25, 50, 6);
-					CricketCanvas.font.setColor(0);
+					CricketCanvas.font.setStyle(0);
 					if (tossChoice == 0) {
 						this.menuSheet.drawFrame(g, 14, 320, 170);
 					} else {
@@ -1172,11 +1172,11 @@ public final class MenuScreen {
 				} else if (gameMode == 3) {
 					GameUtil.tileRegion(g, this.menuSheet.getFrameRect(7), this.patchImage);
 					this.menuSheet.drawFrame(g, 7, 0, 0);
-					CricketCanvas.font.setColor(0);
+					CricketCanvas.font.setStyle(0);
 					CricketCanvas.font.drawString(g, "Practice", 25, 50, 6);
-					CricketCanvas.font.setColor(1);
+					CricketCanvas.font.setStyle(1);
 					CricketCanvas.font.drawString(g, "Please Choose", 320, 170, 3);
-					CricketCanvas.font.setColor(0);
+					CricketCanvas.font.setStyle(0);
 					if (tossChoice == 0) {
 						this.menuSheet.drawFrame(g, 14, 320, 210);
 					} else {
@@ -1194,12 +1194,12 @@ public final class MenuScreen {
 				} else if (this.wonToss) {
 					GameUtil.tileRegion(g, this.menuSheet.getFrameRect(7), this.patchImage);
 					this.menuSheet.drawFrame(g, 7, 0, 0);
-					CricketCanvas.font.setColor(0);
+					CricketCanvas.font.setStyle(0);
 					CricketCanvas.font.drawString(g, "Toss", 25, 50, 6);
-					CricketCanvas.font.setColor(1);
+					CricketCanvas.font.setStyle(1);
 					CricketCanvas.font.drawString(g, "You Won", 320, 150, 3);
 					CricketCanvas.font.drawString(g, "Please Choose", 320, 170, 3);
-					CricketCanvas.font.setColor(0);
+					CricketCanvas.font.setStyle(0);
 					if (tossChoice == 0) {
 						this.menuSheet.drawFrame(g, 14, 320, 210);
 					} else {
@@ -1217,9 +1217,9 @@ public final class MenuScreen {
 				} else {
 					GameUtil.tileRegion(g, this.menuSheet.getFrameRect(7), this.patchImage);
 					this.menuSheet.drawFrame(g, 7, 0, 0);
-					CricketCanvas.font.setColor(0);
+					CricketCanvas.font.setStyle(0);
 					CricketCanvas.font.drawString(g, "Toss", 25, 50, 6);
-					CricketCanvas.font.setColor(1);
+					CricketCanvas.font.setStyle(1);
 					CricketCanvas.font.drawString(g, "You Lost", 320, 150, 3);
 					if (!this.userBatsFirst) {
 						CricketCanvas.font.drawWrapped(g, this.opponentName + " Has Elected To Bat First", 320, 200, 3, 160);
@@ -1249,13 +1249,13 @@ public final class MenuScreen {
 				GameUtil.fillBackground(g);
 				this.drawBackground(g);
 				this.menuSheet.drawFrame(g, 0, 0, 0);
-				CricketCanvas.font.setColor(0);
+				CricketCanvas.font.setStyle(0);
 				CricketCanvas.font.drawString(g, "Pick A Team", 25, 50, 6);
 				GameUtil.tileRegion(g, this.menuSheet.getFrameRect(9), this.patchImage);
 				this.menuSheet.drawFrame(g, 9, 0, 0);
 				this.menuSheet.drawFrame(g, 16, 250, 225);
 				this.menuSheet.drawFrame(g, 15, 390, 225);
-				CricketCanvas.font.setColor(0);
+				CricketCanvas.font.setStyle(0);
 				CricketCanvas.font.drawString(g, "" + this.teamAName, 320, 180, 3);
 				this.flagSheet.drawFrame(g, teamA, 320, 225);
 				CricketCanvas.drawSoftKeys(g, CricketCanvas.menuHint, CricketCanvas.rightSoftLabel);
@@ -1265,7 +1265,7 @@ public final class MenuScreen {
 			if (loadStep != -1) {
 				this.drawBackground(g);
 				this.menuSheet.drawFrame(g, 0, 0, 0);
-				CricketCanvas.font.setColor(0);
+				CricketCanvas.font.setStyle(0);
 				CricketCanvas.font.drawString(g, "Resume", 25, 50, 6);
 				if (!this.confirmingReset) {
 					CricketCanvas.drawMenuList(g, menuItems, selectedIndex, this.menuSheet);
@@ -1273,7 +1273,7 @@ public final class MenuScreen {
 					int[] rect = this.menuSheet.getFrameRect(3);
 					GameUtil.tileRegion(g, rect, this.patchImage);
 					this.menuSheet.drawFrame(g, 3, 0, 0);
-					CricketCanvas.font.setColor(0);
+					CricketCanvas.font.setStyle(0);
 					// The warning is centred in frame 3's rect and wrapped 10 pixels narrower than
 					// that rect.
 					CricketCanvas.font.drawWrapped(g, "Your Progress Will Be Lost, Are You Sure ?", rect[0] + (rect[2] >> 1), rect[1] + (rect[3] >> 1), 3, rect[2] - 10);

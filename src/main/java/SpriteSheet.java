@@ -52,10 +52,6 @@ public final class SpriteSheet {
 		steps = new int[animations.length];
 	}
 
-	public final void init() {
-		load();
-	}
-
 	// the whitespace-separated integers of a data file
 	static int[] readNumbers(InputStream in) {
 		int[] numbers = new int[64];
@@ -100,10 +96,6 @@ public final class SpriteSheet {
 		steps = null;
 	}
 
-	public final void release() {
-		unload();
-	}
-
 	public final void setImage(Image image) {
 		this.image = image;
 	}
@@ -113,69 +105,33 @@ public final class SpriteSheet {
 		g.drawRegion(image, frame[0], frame[1], frame[2], frame[3], 0, x + frame[4], y + frame[5], Graphics.TOP | Graphics.LEFT);
 	}
 
-	public final void draw(Graphics g, int f, int x, int y) {
-		drawFrame(g, f, x, y);
-	}
-
-	public final int frameX(int f) {
+	public final int getFrameX(int f) {
 		return frames[f][4];
 	}
 
-	public final int getFrameX(int f) {
-		return frameX(f);
-	}
-
-	public final int frameY(int f) {
+	public final int getFrameY(int f) {
 		return frames[f][5];
 	}
 
-	public final int getFrameY(int f) {
-		return frameY(f);
-	}
-
-	public final int frameWidth(int f) {
+	public final int getFrameWidth(int f) {
 		return frames[f][2];
 	}
 
-	public final int getFrameWidth(int f) {
-		return frameWidth(f);
-	}
-
-	public final int frameHeight(int f) {
+	public final int getFrameHeight(int f) {
 		return frames[f][3];
 	}
 
-	public final int getFrameHeight(int f) {
-		return frameHeight(f);
-	}
-
 	// a new array each call, since callers change it in place
-	public final int[] frameRect(int f) {
-		return new int[]{frames[f][4], frames[f][5], frames[f][2], frames[f][3]};
-	}
-
 	public final int[] getFrameRect(int f) {
-		return frameRect(f);
-	}
-
-	public final int[] getFrameImage(int f) {
-		return frameRect(f);
+		return new int[]{frames[f][4], frames[f][5], frames[f][2], frames[f][3]};
 	}
 
 	public final void resetAnimation(int a) {
 		steps[a] = 0;
 	}
 
-	public final void setAnimation(int a) {
-		resetAnimation(a);
-	}
-
 	public final void animateLoop(int a) {
 		steps[a] = (steps[a] + 1) % animations[a].length;
-	}
-
-	public final void playLoop(int a) {
-		animateLoop(a);
 	}
 
 	// true while the animation moved, false once its last step is reached
@@ -187,27 +143,11 @@ public final class SpriteSheet {
 		return false;
 	}
 
-	public final boolean playOnce(int a) {
-		return animateOnce(a);
-	}
-
-	public final boolean updateAnimation(int a) {
-		return animateOnce(a);
-	}
-
-	public final int getCurrentFrame(int a) {
-		return steps[a];
-	}
-
 	public final int getFrameIndex(int a) {
-		return getCurrentFrame(a);
+		return steps[a];
 	}
 
 	public final void drawAnimation(Graphics g, int a, int x, int y) {
 		drawFrame(g, animations[a][steps[a]], x, y);
-	}
-
-	public final void drawAnimated(Graphics g, int a, int x, int y) {
-		drawAnimation(g, a, x, y);
 	}
 }

@@ -213,8 +213,8 @@ public final class TournamentScreen {
 				int spacing = 25 + CricketCanvas.font.getHeight();
 				int startY = 115;
 				int selectedMenuItem = -1;
-				int tempX = menuSheet.frameWidth(2);
-				int tempY = menuSheet.frameHeight(2);
+				int tempX = menuSheet.getFrameWidth(2);
+				int tempY = menuSheet.getFrameHeight(2);
 				for (int i = 0; i < menuLabels.length; i++) {
 					if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (tempX >> 1),
 							startY - (tempY >> 1), tempX, tempY)) {
@@ -464,7 +464,7 @@ public final class TournamentScreen {
 				homeSquad = new Player[11];
 				awaySquad = new Player[11];
 				swapIndex = -1;
-				rowHeight = selectionSheet.frameHeight(2);
+				rowHeight = selectionSheet.getFrameHeight(2);
 				rowHeight += 2;
 				blinkTick = 0;
 				keySheet = new SpriteSheet("/ts_keys.png", "/ts_keys.bin");
@@ -472,17 +472,17 @@ public final class TournamentScreen {
 				// Slot 0 is the down button, slot 1 the up button and slot 2 OK, each enlarged by
 				// 20 px for easier tapping.
 				buttonBounds = new int[3][4];
-				buttonBounds[0] = keySheet.frameRect(2);
+				buttonBounds[0] = keySheet.getFrameRect(2);
 				buttonBounds[0][0] += 160;
 				buttonBounds[0][1] += 290;
 				buttonBounds[0][2] += 20;
 				buttonBounds[0][3] += 20;
-				buttonBounds[1] = keySheet.frameRect(1);
+				buttonBounds[1] = keySheet.getFrameRect(1);
 				buttonBounds[1][0] += 480;
 				buttonBounds[1][1] += 290;
 				buttonBounds[1][2] += 20;
 				buttonBounds[1][3] += 20;
-				buttonBounds[2] = keySheet.frameRect(0);
+				buttonBounds[2] = keySheet.getFrameRect(0);
 				buttonBounds[2][0] += 320;
 				buttonBounds[2][1] += 290;
 				buttonBounds[2][2] += 20;
@@ -563,8 +563,8 @@ public final class TournamentScreen {
 			}
 			if (CricketCanvas.pointerX != -1) {
 				int selectedIndexA = -1;
-				int tempX = menuSheet.frameWidth(14);
-				int tempY = menuSheet.frameHeight(14);
+				int tempX = menuSheet.getFrameWidth(14);
+				int tempY = menuSheet.getFrameHeight(14);
 				if (tossPhase) {
 					if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (tempX >> 1),
 							170 - (tempY >> 1), tempX, tempY))
@@ -717,7 +717,7 @@ public final class TournamentScreen {
 				splashImage = null;
 				// The selection sheet and splash are released while the match runs and reloaded
 				// once it ends.
-				selectionSheet.release();
+				selectionSheet.unload();
 				selectionSheet = null;
 				initStep++;
 			}
@@ -861,14 +861,14 @@ public final class TournamentScreen {
 						state = 1;
 				}
 				matchScreen = null;
-				// A tournament win increments a saved counter: RMS_STATS_START + 9 for group
+				// A tournament win increments a saved counter: statsStart + 9 for group
 				// tournaments and + 8 for knockout-only ones.
 				if (state == 8 && userWon == true) {
 					String[] strData = RmsStorage.readRecords(RmsStorage.recordStoreName);
 					if (gameMode == 2) {
-						strData[Config.RMS_STATS_START + 9] = "" + (Integer.parseInt(strData[Config.RMS_STATS_START + 9]) + 1);
+						strData[Config.statsStart + 9] = "" + (Integer.parseInt(strData[Config.statsStart + 9]) + 1);
 					} else {
-						strData[Config.RMS_STATS_START + 8] = "" + (Integer.parseInt(strData[Config.RMS_STATS_START + 8]) + 1);
+						strData[Config.statsStart + 8] = "" + (Integer.parseInt(strData[Config.statsStart + 8]) + 1);
 					}
 					RmsStorage.writeRecords(RmsStorage.recordStoreName, strData);
 				}
@@ -915,7 +915,7 @@ public final class TournamentScreen {
 					state = 0;
 				else
 					state = 1;
-				flagSheet.release();
+				flagSheet.unload();
 				flagSheet = null;
 				teamNames = null;
 				initStep = -1;
@@ -971,7 +971,7 @@ public final class TournamentScreen {
 					45, 45)) {
 				state = 0;
 				teamNames = null;
-				keySheet.release();
+				keySheet.unload();
 				keySheet = null;
 				initStep = -1;
 				frameTick = 0;
@@ -1008,7 +1008,7 @@ public final class TournamentScreen {
 			if (initStep != -1) {
 				GameUtil.fillBackground(graphics);
 				drawBackground(graphics);
-				menuSheet.draw(graphics, 0, 0, 0);
+				menuSheet.drawFrame(graphics, 0, 0, 0);
 				CricketCanvas.font.setStyle(0);
 				CricketCanvas.font.drawString(graphics, "World Cup", 25, 50, 6);
 				CricketCanvas.drawMenuList(graphics, menuLabels, selectedIndex, menuSheet);
@@ -1024,8 +1024,8 @@ public final class TournamentScreen {
 			if (initStep != -1) {
 				GameUtil.fillBackground(graphics);
 				drawBackground(graphics);
-				GameUtil.tileRegion(graphics, selectionSheet.frameRect(0), patchImage);
-				selectionSheet.draw(graphics, 0, 0, 0);
+				GameUtil.tileRegion(graphics, selectionSheet.getFrameRect(0), patchImage);
+				selectionSheet.drawFrame(graphics, 0, 0, 0);
 				CricketCanvas.font.setStyle(0);
 				CricketCanvas.font.drawString(graphics, "Pick your XI", 110, 28, 6);
 				CricketCanvas.font.setStyle(1);
@@ -1047,31 +1047,31 @@ public final class TournamentScreen {
 					index = playerSquad.length - 9;
 
 				// Painting the scroll buttons
-				keySheet.draw(graphics, 0, 320, 290);
+				keySheet.drawFrame(graphics, 0, 320, 290);
 				CricketCanvas.font.drawString(graphics, "OK", 320, 290, 3);
 
 				// Frames 4 and 3 are the dimmed arrows shown when no further scrolling is possible
 				// in that direction.
 				if (scrollOffset < (playerSquad.length - 1))
-					keySheet.draw(graphics, 2, 160, 290);
+					keySheet.drawFrame(graphics, 2, 160, 290);
 				else
-					keySheet.draw(graphics, 4, 160, 290);
+					keySheet.drawFrame(graphics, 4, 160, 290);
 
 				if (scrollOffset > 0)
-					keySheet.draw(graphics, 1, 480, 290);
+					keySheet.drawFrame(graphics, 1, 480, 290);
 				else
-					keySheet.draw(graphics, 3, 480, 290);
+					keySheet.drawFrame(graphics, 3, 480, 290);
 
 				// Painting squad members.
 				for (int i = index; i < (index + 9); i++) {
 					if (swapIndex == i)
-						selectionSheet.draw(graphics, 4, 97, labelY);
+						selectionSheet.drawFrame(graphics, 4, 97, labelY);
 					else if (i == scrollOffset)
-						selectionSheet.draw(graphics, 2, 97, labelY);
+						selectionSheet.drawFrame(graphics, 2, 97, labelY);
 					else if (i < 11)
-						selectionSheet.draw(graphics, 1, 97, labelY);
+						selectionSheet.drawFrame(graphics, 1, 97, labelY);
 					else
-						selectionSheet.draw(graphics, 3, 97, labelY);
+						selectionSheet.drawFrame(graphics, 3, 97, labelY);
 
 					if (swapIndex == i)
 						CricketCanvas.smallFont.setStyle(1);
@@ -1107,47 +1107,47 @@ public final class TournamentScreen {
 			if (initStep != -1) {
 				GameUtil.fillBackground(graphics);
 				drawBackground(graphics);
-				menuSheet.draw(graphics, 0, 0, 0);
+				menuSheet.drawFrame(graphics, 0, 0, 0);
 				if (tossPhase) {
-					GameUtil.tileRegion(graphics, menuSheet.frameRect(7), patchImage);
-					menuSheet.draw(graphics, 7, 0, 0);
+					GameUtil.tileRegion(graphics, menuSheet.getFrameRect(7), patchImage);
+					menuSheet.drawFrame(graphics, 7, 0, 0);
 					CricketCanvas.font.setStyle(0);
 					CricketCanvas.font.drawString(graphics, "Toss", 25, 50, 6);
 					CricketCanvas.font.setStyle(0);
 					if (tossChoice == 0)
-						menuSheet.draw(graphics, 14, 320, 170);
+						menuSheet.drawFrame(graphics, 14, 320, 170);
 					else
-						menuSheet.draw(graphics, 13, 320, 170);
+						menuSheet.drawFrame(graphics, 13, 320, 170);
 					CricketCanvas.font.drawString(graphics, "Heads", 320, 170, 3);
 
 					if (tossChoice == 1)
-						menuSheet.draw(graphics, 14, 320, 230);
+						menuSheet.drawFrame(graphics, 14, 320, 230);
 					else
-						menuSheet.draw(graphics, 13, 320, 230);
+						menuSheet.drawFrame(graphics, 13, 320, 230);
 					CricketCanvas.font.drawString(graphics, "Tails", 320, 230, 3);
 				} else {
 					if (gameMode == 3) {
-						GameUtil.tileRegion(graphics, menuSheet.frameRect(7), patchImage);
-						menuSheet.draw(graphics, 7, 0, 0);
+						GameUtil.tileRegion(graphics, menuSheet.getFrameRect(7), patchImage);
+						menuSheet.drawFrame(graphics, 7, 0, 0);
 						CricketCanvas.font.setStyle(0);
 						CricketCanvas.font.drawString(graphics, "Practice", 25, 50, 6);
 						CricketCanvas.font.setStyle(1);
 						CricketCanvas.font.drawString(graphics, "Please Choose", 320, 170, 3);
 						CricketCanvas.font.setStyle(0);
 						if (tossChoice == 0)
-							menuSheet.draw(graphics, 14, 320, 210);
+							menuSheet.drawFrame(graphics, 14, 320, 210);
 						else
-							menuSheet.draw(graphics, 13, 320, 210);
+							menuSheet.drawFrame(graphics, 13, 320, 210);
 						CricketCanvas.font.drawString(graphics, "BAT", 320, 210, 3);
 						if (tossChoice == 1)
-							menuSheet.draw(graphics, 14, 320, 255);
+							menuSheet.drawFrame(graphics, 14, 320, 255);
 						else
-							menuSheet.draw(graphics, 13, 320, 255);
+							menuSheet.drawFrame(graphics, 13, 320, 255);
 						CricketCanvas.font.drawString(graphics, "BOWL", 320, 255, 3);
 					} else {
 						if (wonToss) {
-							GameUtil.tileRegion(graphics, menuSheet.frameRect(7), patchImage);
-							menuSheet.draw(graphics, 7, 0, 0);
+							GameUtil.tileRegion(graphics, menuSheet.getFrameRect(7), patchImage);
+							menuSheet.drawFrame(graphics, 7, 0, 0);
 							CricketCanvas.font.setStyle(0);
 							CricketCanvas.font.drawString(graphics, "Toss", 25, 50, 6);
 							CricketCanvas.font.setStyle(1);
@@ -1155,27 +1155,27 @@ public final class TournamentScreen {
 							CricketCanvas.font.drawString(graphics, "Please Choose", 320, 170, 3);
 							CricketCanvas.font.setStyle(0);
 							if (tossChoice == 0)
-								menuSheet.draw(graphics, 14, 320, 210);
+								menuSheet.drawFrame(graphics, 14, 320, 210);
 							else
-								menuSheet.draw(graphics, 13, 320, 210);
+								menuSheet.drawFrame(graphics, 13, 320, 210);
 							CricketCanvas.font.drawString(graphics, "BAT", 320, 210, 3);
 							if (tossChoice == 1)
-								menuSheet.draw(graphics, 14, 320, 255);
+								menuSheet.drawFrame(graphics, 14, 320, 255);
 							else
-								menuSheet.draw(graphics, 13, 320, 255);
+								menuSheet.drawFrame(graphics, 13, 320, 255);
 							CricketCanvas.font.drawString(graphics, "BOWL", 320, 255, 3);
 						} else {
-							GameUtil.tileRegion(graphics, menuSheet.frameRect(7), patchImage);
-							menuSheet.draw(graphics, 7, 0, 0);
+							GameUtil.tileRegion(graphics, menuSheet.getFrameRect(7), patchImage);
+							menuSheet.drawFrame(graphics, 7, 0, 0);
 							CricketCanvas.font.setStyle(0);
 							CricketCanvas.font.drawString(graphics, "Toss", 25, 50, 6);
 							CricketCanvas.font.setStyle(1);
 							CricketCanvas.font.drawString(graphics, "You Lost", 320, 150, 3);
 							if (!batFirst)
-								CricketCanvas.font.drawWrappedString(graphics, opponentName + " Has Elected To Bat First",
+								CricketCanvas.font.drawWrapped(graphics, opponentName + " Has Elected To Bat First",
 										320, 200, 3, 160);
 							else
-								CricketCanvas.font.drawWrappedString(graphics, opponentName + " Has Elected To Bowl First",
+								CricketCanvas.font.drawWrapped(graphics, opponentName + " Has Elected To Bowl First",
 										320, 200, 3, 160);
 						}
 					}
@@ -1209,13 +1209,13 @@ public final class TournamentScreen {
 			if (initStep != -1) {
 				GameUtil.fillBackground(graphics);
 				drawBackground(graphics);
-				menuSheet.draw(graphics, 0, 0, 0);
+				menuSheet.drawFrame(graphics, 0, 0, 0);
 				CricketCanvas.font.setStyle(0);
 				CricketCanvas.font.drawString(graphics, "VS Screen", 25, 50, 6);
-				GameUtil.tileRegion(graphics, menuSheet.frameRect(8), patchImage);
-				menuSheet.draw(graphics, 8, 0, 0);
-				flagSheet.draw(graphics, 0 + userTeamId, 200, 160);
-				flagSheet.draw(graphics, 0 + opponentTeamId, 440, 230);
+				GameUtil.tileRegion(graphics, menuSheet.getFrameRect(8), patchImage);
+				menuSheet.drawFrame(graphics, 8, 0, 0);
+				flagSheet.drawFrame(graphics, 0 + userTeamId, 200, 160);
+				flagSheet.drawFrame(graphics, 0 + opponentTeamId, 440, 230);
 				CricketCanvas.smallFont.setStyle(0);
 				CricketCanvas.smallFont.drawString(graphics, teamNames[userTeamId] + "", 200, 135, 3);
 				CricketCanvas.smallFont.drawString(graphics, teamNames[opponentTeamId] + "", 440, 255, 3);
@@ -1227,19 +1227,19 @@ public final class TournamentScreen {
 			if (initStep != -1) {
 				GameUtil.fillBackground(graphics);
 				drawBackground(graphics);
-				GameUtil.tileRegion(graphics, messageSheet.frameRect(12), patchImage);
+				GameUtil.tileRegion(graphics, messageSheet.getFrameRect(12), patchImage);
 
 				if (userWon == true) {
 					if (gameMode == 2)
-						messageSheet.draw(graphics, 12, 0, 0);
+						messageSheet.drawFrame(graphics, 12, 0, 0);
 					else
-						messageSheet.draw(graphics, 13, 0, 0);
+						messageSheet.drawFrame(graphics, 13, 0, 0);
 					graphics.drawImage(resultImage, 320, 145, 3);
 				} else {
 					graphics.drawImage(resultImage, 320, 145, 3);
 					graphics.drawImage(tryAgainImage, 320, 145 + (resultImageHeight + 25), 3);
 				}
-				flagSheet.draw(graphics, 0 + userTeamId, 320, 65);
+				flagSheet.drawFrame(graphics, 0 + userTeamId, 320, 65);
 				CricketCanvas.drawSoftKeys(graphics, "", CricketCanvas.rightSoftLabel);
 			}
 			break;
@@ -1251,7 +1251,7 @@ public final class TournamentScreen {
 	}
 
 	private void reloadSquads() {
-		keySheet.release();
+		keySheet.unload();
 		keySheet = null;
 		buttonBounds = null;
 		for (int i = 0; i < homeSquad.length; i++)
@@ -1420,18 +1420,18 @@ public final class TournamentScreen {
 		buttonBounds = new int[3][4];
 		// Slot 0 is the left arrow and slot 1 the right arrow, placed where renderStandings draws
 		// frames 16 and 15, and enlarged by 20 px.
-		buttonBounds[0][0] = menuSheet.frameX(16);
-		buttonBounds[0][1] = menuSheet.frameY(16);
-		buttonBounds[0][2] = menuSheet.frameWidth(16);
-		buttonBounds[0][3] = menuSheet.frameHeight(16);
+		buttonBounds[0][0] = menuSheet.getFrameX(16);
+		buttonBounds[0][1] = menuSheet.getFrameY(16);
+		buttonBounds[0][2] = menuSheet.getFrameWidth(16);
+		buttonBounds[0][3] = menuSheet.getFrameHeight(16);
 		buttonBounds[0][0] += 160;
 		buttonBounds[0][1] += 280;
 		buttonBounds[0][2] += 20;
 		buttonBounds[0][3] += 20;
-		buttonBounds[1][0] = menuSheet.frameX(15);
-		buttonBounds[1][1] = menuSheet.frameY(15);
-		buttonBounds[1][2] = menuSheet.frameWidth(15);
-		buttonBounds[1][3] = menuSheet.frameHeight(15);
+		buttonBounds[1][0] = menuSheet.getFrameX(15);
+		buttonBounds[1][1] = menuSheet.getFrameY(15);
+		buttonBounds[1][2] = menuSheet.getFrameWidth(15);
+		buttonBounds[1][3] = menuSheet.getFrameHeight(15);
 		buttonBounds[1][0] += 470;
 		buttonBounds[1][1] += 280;
 		buttonBounds[1][2] += 20;
@@ -1445,12 +1445,12 @@ public final class TournamentScreen {
 			return;
 		GameUtil.fillBackground(graphics);
 		drawBackground(graphics);
-		menuSheet.draw(graphics, 0, 0, 0);
+		menuSheet.drawFrame(graphics, 0, 0, 0);
 		CricketCanvas.font.setStyle(0);
 		CricketCanvas.font.drawString(graphics, "Standings", 25, 50, 6);
 		if (selectedIndex < 2) {
-			GameUtil.tileRegion(graphics, selectionSheet.frameRect(10), patchImage);
-			selectionSheet.draw(graphics, 10, 0, 0);
+			GameUtil.tileRegion(graphics, selectionSheet.getFrameRect(10), patchImage);
+			selectionSheet.drawFrame(graphics, 10, 0, 0);
 			CricketCanvas.smallFont.setStyle(0);
 			CricketCanvas.smallFont.drawString(graphics, "Name", 160, 120, 3);
 			CricketCanvas.smallFont.drawString(graphics, "M", 268, 120, 3);
@@ -1459,7 +1459,7 @@ public final class TournamentScreen {
 			CricketCanvas.smallFont.drawString(graphics, "T", 443, 120, 3);
 			CricketCanvas.smallFont.drawString(graphics, "Pts", 510, 120, 3);
 			int tempY = 137;
-			int spacing = selectionSheet.frameHeight(2);
+			int spacing = selectionSheet.getFrameHeight(2);
 			spacing += 2;
 			CricketCanvas.smallFont.setStyle(0);
 			for (int team = 0; team < Difficulty.groupTeams[0].length; team++) {
@@ -1480,14 +1480,14 @@ public final class TournamentScreen {
 				CricketCanvas.font.drawString(graphics, "Group B", 320, 280, 3);
 		} else {
 			CricketCanvas.font.setStyle(0);
-			GameUtil.tileRegion(graphics, selectionSheet.frameRect(10), patchImage);
+			GameUtil.tileRegion(graphics, selectionSheet.getFrameRect(10), patchImage);
 			int tempY = 145;
-			int spacing = selectionSheet.frameHeight(2);
+			int spacing = selectionSheet.getFrameHeight(2);
 			spacing += 2;
 			// Each knockout row shows the user's opponent for that round, as stored in
 			// knockoutOpponents.
 			for (int round = 0; round < knockoutOpponents.length; round++) {
-				selectionSheet.draw(graphics, 1, 96, tempY);
+				selectionSheet.drawFrame(graphics, 1, 96, tempY);
 				if (round == 0)
 					CricketCanvas.smallFont.drawString(graphics, "QTR", 165, tempY - 4, 17);
 				else if (round == 1)
@@ -1507,8 +1507,8 @@ public final class TournamentScreen {
 			CricketCanvas.font.drawString(graphics, "Versus", 320, 121, 17);
 			CricketCanvas.font.drawString(graphics, "Result", 472, 121, 17);
 		}
-		menuSheet.draw(graphics, 16, 160, 280);
-		menuSheet.draw(graphics, 15, 480, 280);
+		menuSheet.drawFrame(graphics, 16, 160, 280);
+		menuSheet.drawFrame(graphics, 15, 480, 280);
 		CricketCanvas.drawSoftKeys(graphics, "", CricketCanvas.rightSoftLabel);
 	}
 
@@ -1722,21 +1722,21 @@ public final class TournamentScreen {
 			return;
 		GameUtil.fillBackground(graphics);
 		drawBackground(graphics);
-		menuSheet.draw(graphics, 0, 0, 0);
+		menuSheet.drawFrame(graphics, 0, 0, 0);
 		CricketCanvas.font.setStyle(0);
 		CricketCanvas.font.drawString(graphics, "Tournament Home", 25, 50, 6);
-		GameUtil.tileRegion(graphics, selectionSheet.frameRect(16), patchImage);
+		GameUtil.tileRegion(graphics, selectionSheet.getFrameRect(16), patchImage);
 		int tempY = 105;
 		CricketCanvas.font.setStyle(1);
 		CricketCanvas.font.drawString(graphics, "Stage", 165, 101, 17);
 		CricketCanvas.font.drawString(graphics, "Versus", 320, 101, 17);
 		CricketCanvas.font.drawString(graphics, "Result", 472, 101, 17);
 		CricketCanvas.smallFont.setStyle(0);
-		int spacing = selectionSheet.frameHeight(2);
+		int spacing = selectionSheet.getFrameHeight(2);
 		spacing += 2;
 		for (int round = 0; round < bracket.length; round++) {
 			tempY += spacing + 10;
-			selectionSheet.draw(graphics, 1, 94, tempY);
+			selectionSheet.drawFrame(graphics, 1, 94, tempY);
 			if (round == 0)
 				CricketCanvas.smallFont.drawString(graphics, "RND 1", 165, tempY - 4, 17);
 			else if (round == 1)
@@ -1756,7 +1756,7 @@ public final class TournamentScreen {
 				}
 			}
 		}
-		selectionSheet.draw(graphics, 16, 0, 0);
+		selectionSheet.drawFrame(graphics, 16, 0, 0);
 		CricketCanvas.drawSoftKeys(graphics, CricketCanvas.footerText, CricketCanvas.rightSoftLabel);
 	}
 
@@ -1793,17 +1793,17 @@ public final class TournamentScreen {
 		keySheet = new SpriteSheet("/ts_keys.png", "/ts_keys.bin");
 		keySheet.load();
 		buttonBounds = new int[3][4];
-		buttonBounds[0] = keySheet.frameRect(2);
+		buttonBounds[0] = keySheet.getFrameRect(2);
 		buttonBounds[0][0] += 480;
 		buttonBounds[0][1] += 265;
 		buttonBounds[0][2] += 20;
 		buttonBounds[0][3] += 20;
-		buttonBounds[1] = keySheet.frameRect(1);
+		buttonBounds[1] = keySheet.getFrameRect(1);
 		buttonBounds[1][0] += 160;
 		buttonBounds[1][1] += 265;
 		buttonBounds[1][2] += 20;
 		buttonBounds[1][3] += 20;
-		buttonBounds[2] = keySheet.frameRect(0);
+		buttonBounds[2] = keySheet.getFrameRect(0);
 		buttonBounds[2][0] += 310;
 		buttonBounds[2][1] += 265;
 		buttonBounds[2][2] += 20;
@@ -1816,29 +1816,29 @@ public final class TournamentScreen {
 			return;
 		GameUtil.fillBackground(graphics);
 		drawBackground(graphics);
-		menuSheet.draw(graphics, 0, 0, 0);
+		menuSheet.drawFrame(graphics, 0, 0, 0);
 		CricketCanvas.font.setStyle(0);
 		CricketCanvas.font.drawString(graphics, "Fixtures", 25, 50, 6);
-		GameUtil.tileRegion(graphics, selectionSheet.frameRect(5), patchImage);
+		GameUtil.tileRegion(graphics, selectionSheet.getFrameRect(5), patchImage);
 
 		CricketCanvas.font.setStyle(1);
 		CricketCanvas.font.drawString(graphics, "Schedule", 225, 120, 3);
 		CricketCanvas.font.drawString(graphics, "Won By", 445, 120, 3);
 		int tempY = 137;
-		int spacing = selectionSheet.frameHeight(2);
+		int spacing = selectionSheet.getFrameHeight(2);
 		spacing += 2;
 		// Frames 2 and 4 are the active and dimmed down arrows; 1 and 3 are the up arrows.
 		if (scrollOffset < fixtures.length - 6)
-			keySheet.draw(graphics, 2, 480, 275);
+			keySheet.drawFrame(graphics, 2, 480, 275);
 		else
-			keySheet.draw(graphics, 4, 480, 275);
+			keySheet.drawFrame(graphics, 4, 480, 275);
 		if (scrollOffset > 0)
-			keySheet.draw(graphics, 1, 160, 275);
+			keySheet.drawFrame(graphics, 1, 160, 275);
 		else
-			keySheet.draw(graphics, 3, 160, 275);
+			keySheet.drawFrame(graphics, 3, 160, 275);
 		// Shows 6 fixture rows starting at scrollOffset.
 		for (int i = scrollOffset; i < (scrollOffset + 6); i++) {
-			selectionSheet.draw(graphics, 1, 95, tempY);
+			selectionSheet.drawFrame(graphics, 1, 95, tempY);
 			// the user's own fixtures use style 0, all others style 1
 			if (fixtures[i][0] != userTeamId && fixtures[i][1] != userTeamId)
 				CricketCanvas.smallFont.setStyle(1);
@@ -1852,7 +1852,7 @@ public final class TournamentScreen {
 				CricketCanvas.smallFont.drawString(graphics, "-", 445, tempY - 4, 17);
 			tempY += spacing;
 		}
-		selectionSheet.draw(graphics, 5, 0, 0);
+		selectionSheet.drawFrame(graphics, 5, 0, 0);
 		CricketCanvas.drawSoftKeys(graphics, "", CricketCanvas.rightSoftLabel);
 	}
 

@@ -21,7 +21,7 @@ public final class Umpire {
 
       public final void setFrame(int f) {
             frame = f;
-            sprite.setAnimation(frame);
+            sprite.resetAnimation(frame);
       }
 
       /**
@@ -30,7 +30,7 @@ public final class Umpire {
        */
       public final boolean advance() {
             boolean b;
-            b = sprite.updateAnimation(frame);
+            b = sprite.animateOnce(frame);
             if (!b) {
                   if (frame != 0) {
                         setFrame(0);
@@ -40,6 +40,6 @@ public final class Umpire {
       }
 
       public final void draw(Graphics g) {
-            sprite.drawAnimated(g, frame, posX, posY);
+            sprite.drawAnimation(g, frame, posX, posY);
       }
 }

@@ -25,7 +25,7 @@ public final class WicketKeeper {
 	tmpImg=Batsman.loadImage("/wicketkeeper.png");
 	tmpImg = Batsman.recolor(tmpImg, Match.paletteTop, colors);
 	sprite = new SpriteSheet(tmpImg,"/wicketkeeper.bin");
-	sprite.init() ;
+	sprite.load() ;
 
 		x =320;
 		y =250;
@@ -54,8 +54,8 @@ public final class WicketKeeper {
 
 	public final boolean updateAnimation()
 	{
-	    // active holds the result of the latest playOnce.
-	    active = sprite.playOnce(frame);
+	    // active holds the result of the latest animateOnce.
+	    active = sprite.animateOnce(frame);
 		return active;
 	}
 

@@ -1027,7 +1027,7 @@ public final class GameDriver {
 		String[] after = records();
 		Assert.assertEquals("-1", after[Config.RMS_KO_DATA_START]);
 		// the stats, the launch counter and the World Cup slots stay
-		System.arraycopy(after, Config.RMS_KO_DATA_START, kept, Config.RMS_KO_DATA_START, Config.RMS_STATS_START - Config.RMS_KO_DATA_START);
+		System.arraycopy(after, Config.RMS_KO_DATA_START, kept, Config.RMS_KO_DATA_START, Config.statsStart - Config.RMS_KO_DATA_START);
 		Assert.assertEquals(join(kept), join(after));
 	}
 
@@ -1082,13 +1082,13 @@ public final class GameDriver {
 			Assert.assertTrue("moves on step " + i, sheet.animateOnce(1));
 		}
 		Assert.assertFalse("false once the last step is reached", sheet.animateOnce(1));
-		Assert.assertEquals(7, sheet.getCurrentFrame(1));
-		Assert.assertEquals("each animation keeps its own step", 0, sheet.getCurrentFrame(2));
+		Assert.assertEquals(7, sheet.getFrameIndex(1));
+		Assert.assertEquals("each animation keeps its own step", 0, sheet.getFrameIndex(2));
 		sheet.animateLoop(1);
-		Assert.assertEquals("a loop wraps", 0, sheet.getCurrentFrame(1));
+		Assert.assertEquals("a loop wraps", 0, sheet.getFrameIndex(1));
 		int[] rect = sheet.getFrameRect(0);
 		rect[0] += 100;
-		Assert.assertEquals("callers change the rect, not the frame", -20, sheet.frameX(0));
+		Assert.assertEquals("callers change the rect, not the frame", -20, sheet.getFrameX(0));
 		Assert.assertEquals(-20, sheet.getFrameRect(0)[0]);
 	}
 
