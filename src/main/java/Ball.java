@@ -88,7 +88,6 @@ public final class Ball {
         }
         if (zOffset < 0) {
           iBounced=true;
-          zOffset = -zOffset;
           zOffset = 0;
           iStepsX--;
           iStepsY--;
@@ -177,7 +176,6 @@ public final class Ball {
         }
         if (height < 0) {
           inAir=true;
-          height = -height;
             height = 0;
           stepsX--;
           stepsY--;

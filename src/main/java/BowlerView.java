@@ -29,7 +29,6 @@ public final class BowlerView
 	// innings.
 	Image recolored = Batsman.recolor(temp, Match.paletteTop, otherpal);
 
-	sprite = null;
 	sprite = new SpriteSheet(recolored, "/fv_bowler.bin");
 	sprite.load();
 	frame = 0;

@@ -216,7 +216,6 @@ public final class CricketCanvas extends Canvas implements Runnable
               this.panelY = 100;
               break;
             }
-            int itemW;
             // Scroll-up is driven by the held state, so it repeats every frame while the key is
             // down. The panelY step is for the picture pages and scrollOffset is for the text
             // pages; both are adjusted because the same keys serve every page.
@@ -237,8 +236,7 @@ public final class CricketCanvas extends Canvas implements Runnable
                 this.panelY -= 10;
               // Scrolling continues only while more than 145 px of content remains below the
               // current offset.
-              itemW = this.textHeight - this.scrollOffset;
-              if (itemW <= 145)
+              if (this.textHeight - this.scrollOffset <= 145)
                 break;
               this.scrollOffset += 25;
               break;
@@ -400,7 +398,6 @@ public final class CricketCanvas extends Canvas implements Runnable
         {
           if (CricketCanvas.stateStep == -1)
             this.initStats();
-          int itemW;
           if (wasPressed(64) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45))
           {
             CricketCanvas.stateStep = -1;
@@ -418,8 +415,7 @@ public final class CricketCanvas extends Canvas implements Runnable
           }
           if (isHeld(8) || isHeld(32768) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitBoxes[1][0], this.hitBoxes[1][1], this.hitBoxes[1][2], this.hitBoxes[1][3]))
           {
-            itemW = this.textHeight - this.scrollOffset;
-            if (itemW <= 180)
+            if (this.textHeight - this.scrollOffset <= 180)
               break;
             this.scrollOffset += 20;
             break;
@@ -534,10 +530,8 @@ public final class CricketCanvas extends Canvas implements Runnable
 
   public final void keyPressed(int keyCode)
   {
-    // Keys are accumulated as bit flags, so several held keys can combine. The second call's
-    // result is discarded.
+    // Keys are accumulated as bit flags, so several held keys can combine.
     CricketCanvas.keysHeld |= CricketCanvas.keyCodeToButton(keyCode);
-    CricketCanvas.keyCodeToButton(keyCode);
   }
 
   public final void keyRepeated(int keyCode)
@@ -1421,23 +1415,23 @@ public final class CricketCanvas extends Canvas implements Runnable
                 new StringBuffer().append("/").append(CricketCanvas.soundFiles[index]).toString());
 
         if (inputStream != null) {
-            String mimetype = CricketCanvas.soundFiles[index];
+            String fileName = CricketCanvas.soundFiles[index];
             String type = null;
 
-            if (mimetype.endsWith("wav")) {
+            if (fileName.endsWith("wav")) {
                 type = "audio/x-wav";
-            } else if (mimetype.endsWith("jts")) {
+            } else if (fileName.endsWith("jts")) {
                 type = "audio/x-tone-seq";
-            } else if (mimetype.endsWith("mid")) {
+            } else if (fileName.endsWith("mid")) {
                 type = "audio/midi";
-            } else if (mimetype.endsWith("amr")) {
+            } else if (fileName.endsWith("amr")) {
                 type = "audio/amr";
-            } else if (mimetype.endsWith("qcp")) {
+            } else if (fileName.endsWith("qcp")) {
                 // When no extension matches, type stays null and the player is created anyway with
                 // a null content type.
                 type = "audio/vnd.qcelp";
             } else {
-                System.out.println(new StringBuffer().append("Cannot guess content type from URL: ").append(mimetype).toString());
+                System.out.println(new StringBuffer().append("Cannot guess content type from URL: ").append(fileName).toString());
             }
 
             CricketCanvas.player = Manager.createPlayer(inputStream, type);
@@ -1453,9 +1447,9 @@ public final class CricketCanvas extends Canvas implements Runnable
 }
 
   public static void stopSound() {
-    // Player state 0 is Player.CLOSED, so a closed player is neither stopped nor deallocated; in
-    // every case the reference is cleared afterwards.
-    if (CricketCanvas.player != null && CricketCanvas.player.getState() != 0) {
+    // A closed player is neither stopped nor deallocated; in every case the reference is cleared
+    // afterwards.
+    if (CricketCanvas.player != null && CricketCanvas.player.getState() != Player.CLOSED) {
         try {
             CricketCanvas.player.stop();
             CricketCanvas.player.deallocate();

@@ -13,7 +13,7 @@ public final class Fielder {
    * Upper bound on a per-tick move along one axis; computeStep always sets the faster axis to this
    * value.
    */
-  private int maxStep = 2 << 2;  //8
+  private int maxStep = 8;
   private int stepX = 0;
   private int stepY = 0;
 
@@ -32,7 +32,6 @@ public final class Fielder {
 
     // The sheet is static, so every Fielder shares it and each new fielder replaces the one
     // loaded by the previous fielder.
-    sprite = null;
     sprite = new SpriteSheet(tmpImg,"/fielder.bin");
 
     // The image is loaded and recoloured a second time after init and set on the sheet again.
@@ -181,30 +180,29 @@ public final class Fielder {
   public final void moveToward(int targetPosX,int targetPosY) {
     if(posX+stepX < targetPosX-5)
     {
-      // Cells are 34 pixels wide and 24+10 = 34 pixels tall, so pixel positions divide by 34 to
-      // give the row and column.
-      if(MapData.map[posY/(24+10)][(posX+stepX)/34] == -1)
+      // Cells are 34 pixels square, so pixel positions divide by 34 to give the row and column.
+      if(MapData.map[posY/34][(posX+stepX)/34] == -1)
         posX+=stepX;
     }
     else
     {
       if(posX-stepX > targetPosX+5)
       {
-        if(MapData.map[posY/(24+10)][(posX-stepX)/34] == -1)
+        if(MapData.map[posY/34][(posX-stepX)/34] == -1)
           posX-=stepX;
       }
     }
 
     if(posY+stepY < targetPosY-5)
     {
-      if(MapData.map[(posY+stepY)/(24+10)][posX/34] == -1)
+      if(MapData.map[(posY+stepY)/34][posX/34] == -1)
         posY+=stepY;
     }
     else
     {
       if(posY-stepY > targetPosY+5)
       {
-        if(MapData.map[(posY-stepY)/(24+10)][posX/34] == -1)
+        if(MapData.map[(posY-stepY)/34][posX/34] == -1)
             posY-=stepY;
       }
     }

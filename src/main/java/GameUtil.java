@@ -79,9 +79,7 @@ int mx;
     InputStream eRead = new DataInputStream("".getClass().getResourceAsStream(a));
 
     int c='\0';
-    StringBuffer strBuf = new StringBuffer("");
-    strBuf = null;
-    strBuf = new StringBuffer();
+    StringBuffer strBuf = new StringBuffer();
 
     try {
       while ( (c = eRead.read()) != -1) {
@@ -104,14 +102,13 @@ int mx;
     int i1, offst = 0;
     try {
       do {
-        int i2=Integer.MAX_VALUE ;
         if( count == 0)
           break;
         i1=text.indexOf("<>", offst);
 
         i1 += 2;
 
-        i2 = text.indexOf("<>", i1);
+        int i2 = text.indexOf("<>", i1);
        if(i2== -1) i2= text.length();
         strings[count] = text.substring(i1, i2);
         offst = i2 ;
@@ -190,9 +187,7 @@ public static void drawLoading(Graphics g,int percentage,Image imgToLoad,Image t
     InputStream input = new DataInputStream("".getClass().
                                             getResourceAsStream(fileName));
     int c = '\0';
-    StringBuffer buffer = new StringBuffer("");
-    buffer = null;
-    buffer = new StringBuffer();
+    StringBuffer buffer = new StringBuffer();
 
     try {
       while ( (c = input.read()) != -1) {

@@ -522,14 +522,14 @@ public final class Innings {
       }
 
       public final Player pickOtherBowler(Player curBowler) {
-            Random driver3 = new Random();
+            Random random = new Random();
             // The remainder keeps the value within the array bounds, and Math.abs removes the sign
             // of a negative remainder.
-            int index = Math.abs(driver3.nextInt() % bowlers.length);
+            int index = Math.abs(random.nextInt() % bowlers.length);
             // Draws again until the result is a different player, matched by shortName, who is not
             // nonBowler. If no bowler qualifies, this never ends.
             while (bowlers[index].shortName().equals(curBowler.shortName()) || bowlers[index].nonBowler) {
-                  index = Math.abs(driver3.nextInt() % bowlers.length);
+                  index = Math.abs(random.nextInt() % bowlers.length);
             }
             return bowlers[index];
       }

@@ -18,12 +18,10 @@ public final class MenuScreen {
 	private Image whitePatchImage;
 	private byte tick;
 	private MapData match;
-	private boolean loaded;
 	private static String[] menuItems;
 	private String quickMatchLabel;
 	private String tournamentLabel;
 	private String seriesLabel;
-	private String spareLabel;
 	private String practiceLabel;
 	private String[] savedRecords;
 	private static int selectedIndex = 0;
@@ -62,7 +60,6 @@ public final class MenuScreen {
 	private boolean confirmingReset;
 
 	public MenuScreen() {
-		this.loaded = false;
 		this.loadingImage = Batsman.loadImage("/loading.png");
 		this.patchImage = Batsman.loadImage("/patch.png");
 		this.whitePatchImage = Batsman.loadImage("/whitepatch.png");
@@ -70,14 +67,12 @@ public final class MenuScreen {
 		gameMode = -1;
 		this.state = 7;
 		loadStep = -1;
-		this.tick = 0;
 	}
 
 	private void clearModeLabels() {
 		this.quickMatchLabel = null;
 		this.tournamentLabel = null;
 		this.seriesLabel = null;
-		this.spareLabel = null;
 		this.practiceLabel = null;
 		this.savedRecords = null;
 		loadStep = -1;
@@ -803,7 +798,7 @@ public final class MenuScreen {
 				} else if (touched != -1 || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
 					if (this.callingToss) {
 						this.callingToss = false;
-						// The toss is won when the called side matches randInt(2). On a loss, the
+						// The toss is won when the called side matches randomInt(2). On a loss, the
 						// opponent's bat-or-bowl choice is random too.
 						int coin = GameUtil.randomInt(2);
 						if (tossChoice == coin) {

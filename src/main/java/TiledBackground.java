@@ -19,8 +19,6 @@ public final class TiledBackground {
 		tileImage = Batsman.loadImage(tiles);
 		this.bg = Batsman.loadImage(bg);
 
-		tileImage.getHeight();
-
 		tilesPerRow = tileImage.getWidth() / tileWidth;
 		offsetX = offsetY = 0;
 	}

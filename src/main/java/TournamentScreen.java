@@ -91,7 +91,6 @@ public final class TournamentScreen {
 		userTeamId = userTeam;
 		knockoutTeams = new int[8];
 		initStep = -1;
-		frameTick = 0;
 		this.needsLoad = needsLoad;
 		state = 4;
 	}
@@ -863,7 +862,7 @@ public final class TournamentScreen {
 				matchScreen = null;
 				// A tournament win increments a saved counter: statsStart + 9 for group
 				// tournaments and + 8 for knockout-only ones.
-				if (state == 8 && userWon == true) {
+				if (state == 8 && userWon) {
 					String[] strData = RmsStorage.readRecords(RmsStorage.recordStoreName);
 					if (gameMode == 2) {
 						strData[Config.statsStart + 9] = "" + (Integer.parseInt(strData[Config.statsStart + 9]) + 1);
@@ -936,13 +935,13 @@ public final class TournamentScreen {
 				// Row 0 of the palette image holds the source colours and row userTeamId + 1 holds
 				// that team's colours. recolor maps each colour in the first row to the one at the
 				// same position in the second.
-				int[] colors1 = new int[1 * tempImage.getWidth()];
-				int[] colors2 = new int[1 * tempImage.getWidth()];
+				int[] colors1 = new int[tempImage.getWidth()];
+				int[] colors2 = new int[tempImage.getWidth()];
 				tempImage.getRGB(colors1, 0, tempImage.getWidth(), 0, 0, tempImage.getWidth(), 1);
 				tempImage.getRGB(colors2, 0, tempImage.getWidth(), 0, userTeamId + 1, tempImage.getWidth(), 1);
 				messageSheet = new SpriteSheet("/ingamemasseges.png", "/ingamemasseges.bin");
 				messageSheet.load();
-				if (userWon == true) {
+				if (userWon) {
 					resultImage = Batsman.loadImage("/champions.png");
 					resultImage = Batsman.recolor(resultImage, colors1, colors2);
 				} else {
@@ -1214,8 +1213,8 @@ public final class TournamentScreen {
 				CricketCanvas.font.drawString(graphics, "VS Screen", 25, 50, 6);
 				GameUtil.tileRegion(graphics, menuSheet.getFrameRect(8), patchImage);
 				menuSheet.drawFrame(graphics, 8, 0, 0);
-				flagSheet.drawFrame(graphics, 0 + userTeamId, 200, 160);
-				flagSheet.drawFrame(graphics, 0 + opponentTeamId, 440, 230);
+				flagSheet.drawFrame(graphics, userTeamId, 200, 160);
+				flagSheet.drawFrame(graphics, opponentTeamId, 440, 230);
 				CricketCanvas.smallFont.setStyle(0);
 				CricketCanvas.smallFont.drawString(graphics, teamNames[userTeamId] + "", 200, 135, 3);
 				CricketCanvas.smallFont.drawString(graphics, teamNames[opponentTeamId] + "", 440, 255, 3);
@@ -1229,7 +1228,7 @@ public final class TournamentScreen {
 				drawBackground(graphics);
 				GameUtil.tileRegion(graphics, messageSheet.getFrameRect(12), patchImage);
 
-				if (userWon == true) {
+				if (userWon) {
 					if (gameMode == 2)
 						messageSheet.drawFrame(graphics, 12, 0, 0);
 					else
@@ -1239,7 +1238,7 @@ public final class TournamentScreen {
 					graphics.drawImage(resultImage, 320, 145, 3);
 					graphics.drawImage(tryAgainImage, 320, 145 + (resultImageHeight + 25), 3);
 				}
-				flagSheet.drawFrame(graphics, 0 + userTeamId, 320, 65);
+				flagSheet.drawFrame(graphics, userTeamId, 320, 65);
 				CricketCanvas.drawSoftKeys(graphics, "", CricketCanvas.rightSoftLabel);
 			}
 			break;
