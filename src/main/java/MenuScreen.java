@@ -716,8 +716,8 @@ public final class MenuScreen {
 			if (!CricketCanvas.wasPressed(64) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 595, 315, 45, 45)) {
 				if (!CricketCanvas.wasPressed(32) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0, 315, 45, 45)) {
 					if (!CricketCanvas.wasPressed(16) && !CricketCanvas.wasPressed(4096) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[2][0], this.hitRects[2][1], this.hitRects[2][2], this.hitRects[2][3])) {
-						// Arrows here use isHeld rather than wasPressed, so the cursor moves one
-						// row per press instead of once every frame.
+						// Arrows here use isHeld rather than wasPressed, so the cursor moves once
+						// every frame while the key is down.
 						if (!CricketCanvas.isHeld(4) && !GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[1][0], this.hitRects[1][1], this.hitRects[1][2], this.hitRects[1][3])) {
 							if (CricketCanvas.isHeld(8) || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, this.hitRects[0][0], this.hitRects[0][1], this.hitRects[0][2], this.hitRects[0][3])) {
 								this.cursor++;
