@@ -25,20 +25,18 @@ public final class Bowler {
             posX = 320;
             posY = 262;
             phase = 0;
-            int[] pd = (Match.getOtherPalette());
+            int[] pd = Match.getOtherPalette();
             Image image = Batsman.loadImage("/bowler.png");
             // The recolouring is done once here; reloadImage does the same after the palette
             // changes.
             Image i = Batsman.recolor(image, Match.paletteTop, pd);
             sprite = new SpriteSheet(i, "/bowler.bin");
             sprite.load();
-            posY = 262;
-            posX = 320;
 
       }
 
       public final void reloadImage() {
-            int[] pd = (Match.getOtherPalette());
+            int[] pd = Match.getOtherPalette();
             Image image = Batsman.loadImage("/bowler.png");
             Image i = Batsman.recolor(image, Match.paletteTop, pd);
             sprite.setImage(i);

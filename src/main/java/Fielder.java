@@ -218,20 +218,20 @@ public final class Fielder {
    */
   public final void computeStep(int targetPosX,int targetPosY)
   {
-    int tmp1 = Math.abs(posX - targetPosX);
-    int tmp2 = Math.abs(posY - targetPosY);
+    int distX = Math.abs(posX - targetPosX);
+    int distY = Math.abs(posY - targetPosY);
 
-    if( tmp1 > tmp2 )
+    if( distX > distY )
     {
       stepX = maxStep;
-      stepY = maxStep * tmp2 / tmp1;
+      stepY = maxStep * distY / distX;
       stepY+=1;
     }
     else
     {
-      if( tmp1 < tmp2 )
+      if( distX < distY )
       {
-        stepX = tmp1 * maxStep / tmp2;
+        stepX = distX * maxStep / distY;
         stepY = maxStep;
         stepX+=1;
       }

@@ -212,11 +212,11 @@ public final class TournamentScreen {
 				int spacing = 25 + CricketCanvas.font.getHeight();
 				int startY = 115;
 				int selectedMenuItem = -1;
-				int tempX = menuSheet.getFrameWidth(2);
-				int tempY = menuSheet.getFrameHeight(2);
+				int width = menuSheet.getFrameWidth(2);
+				int height = menuSheet.getFrameHeight(2);
 				for (int i = 0; i < menuLabels.length; i++) {
-					if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (tempX >> 1),
-							startY - (tempY >> 1), tempX, tempY)) {
+					if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (width >> 1),
+							startY - (height >> 1), width, height)) {
 						selectedMenuItem = i;
 						break;
 					}
@@ -561,36 +561,36 @@ public final class TournamentScreen {
 				initStep++;
 			}
 			if (CricketCanvas.pointerX != -1) {
-				int selectedIndexA = -1;
-				int tempX = menuSheet.getFrameWidth(14);
-				int tempY = menuSheet.getFrameHeight(14);
+				int touched = -1;
+				int width = menuSheet.getFrameWidth(14);
+				int height = menuSheet.getFrameHeight(14);
 				if (tossPhase) {
-					if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (tempX >> 1),
-							170 - (tempY >> 1), tempX, tempY))
-						selectedIndexA = 0;
-					else if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (tempX >> 1),
-							230 - (tempY >> 1), tempX, tempY))
-						selectedIndexA = 1;
+					if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (width >> 1),
+							170 - (height >> 1), width, height))
+						touched = 0;
+					else if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (width >> 1),
+							230 - (height >> 1), width, height))
+						touched = 1;
 				} else if (gameMode == 3) {
-					if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (tempX >> 1),
-							210 - (tempY >> 1), tempX, tempY))
-						selectedIndexA = 0;
-					else if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (tempX >> 1),
-							255 - (tempY >> 1), tempX, tempY))
-						selectedIndexA = 1;
+					if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (width >> 1),
+							210 - (height >> 1), width, height))
+						touched = 0;
+					else if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (width >> 1),
+							255 - (height >> 1), width, height))
+						touched = 1;
 				} else {
 					if (wonToss) {
-						if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (tempX >> 1),
-								210 - (tempY >> 1), tempX, tempY))
-							selectedIndexA = 0;
-						else if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (tempX >> 1),
-								255 - (tempY >> 1), tempX, tempY))
-							selectedIndexA = 1;
+						if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (width >> 1),
+								210 - (height >> 1), width, height))
+							touched = 0;
+						else if (GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 320 - (width >> 1),
+								255 - (height >> 1), width, height))
+							touched = 1;
 					}
 				}
-				if (selectedIndexA != -1 && selectedIndexA != tossChoice)
-					tossChoice = selectedIndexA;
-				else if (selectedIndexA != -1 || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0,
+				if (touched != -1 && touched != tossChoice)
+					tossChoice = touched;
+				else if (touched != -1 || GameUtil.isInside(CricketCanvas.pointerX, CricketCanvas.pointerY, 0,
 						315, 45, 45)) {
 					if (tossPhase) {
 						tossPhase = false;
