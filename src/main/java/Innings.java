@@ -512,10 +512,10 @@ public final class Innings {
             }
       }
 
-      public final boolean isOversComplete(int iMaxOvrPerBowler) {
+      public final boolean isOversComplete(int overs) {
             // True once the number of whole overs equals the limit passed in; with 6 balls per
             // over, 30 balls against a limit of 5 is true.
-            if (balls / 6 == iMaxOvrPerBowler) {
+            if (balls / 6 == overs) {
                   return true;
             }
             return false;

@@ -993,7 +993,7 @@ public final class MapData {
 		}
 		wicketFell = out != null;
 		if (out != null) {
-			match.deliver(out, bowler, status);
+			match.takeWicket(out, bowler, status);
 			if (out == striker) {
 				striker = null;
 			} else {

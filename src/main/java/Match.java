@@ -58,7 +58,7 @@ public final class Match
 	return paletteBottom;
     }
 
-    public final void deliver(Player batsman, Player bowler, byte ballScore)
+    public final void takeWicket(Player batsman, Player bowler, byte ballScore)
     {
 	// The bowler is handed to the current innings before the batsman's status is recorded.
 	innings[currentInnings].pickOtherBowler(bowler);
