@@ -86,8 +86,7 @@ public final class Bowler {
       }
 
       public final boolean advance() {
-            boolean b = sprite.animateOnce(frameIndex);
-            return b;
+            return sprite.animateOnce(frameIndex);
       }
 
       public final void draw(Graphics g) {

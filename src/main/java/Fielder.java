@@ -34,7 +34,7 @@ public final class Fielder {
     // loaded by the previous fielder.
     sprite = new SpriteSheet(tmpImg,"/fielder.bin");
 
-    // The image is loaded and recoloured a second time after init and set on the sheet again.
+    // The image is loaded and recoloured a second time after load and set on the sheet again.
     sprite.load();
     colors = Match.getOtherPalette();
     tmpImg=Batsman.loadImage("/fielder.png");

@@ -452,8 +452,8 @@ public final class MenuScreen {
 					String[] records = RmsStorage.readRecords(RmsStorage.recordStoreName);
 
 					// The loop writes every slot both in the stored records and up to
-					// Config.RMS_RECORD_COUNT. The first Config.RMS_UNSET_COUNT slots are set to "-1" and
-					// the rest to "0".
+					// Config.RMS_RECORD_COUNT. The first Config.RMS_UNSET_COUNT slots are set to "-1"
+					// and the rest to "0".
 					for (int slot = 0; slot < records.length || slot < Config.RMS_RECORD_COUNT; slot++) {
 						if (slot < Config.RMS_UNSET_COUNT) {
 							records[slot] = "-1";
